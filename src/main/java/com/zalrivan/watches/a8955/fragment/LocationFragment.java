@@ -1,0 +1,58 @@
+package com.zalrivan.watches.a8955.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalrivan.watches.a8955.R;
+import com.zalrivan.watches.a8955.base.BaseFragment;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+
+public class LocationFragment extends BaseFragment {
+
+    private View view;
+
+    private MapView locationMV = null;
+    private BaiduMap bMap;
+
+    /**
+     * Returns a new, separate fragment with no arguments; the instance it is called on is not
+     * involved.
+     */
+    public LocationFragment newInstance() {
+        LocationFragment mFragment = new LocationFragment();
+        return mFragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.fragment_location, null);
+            return view;
+        } else {
+            locationMV = (MapView) view.findViewById(R.id.location_MV);
+            bMap = locationMV.getMap();
+
+            //隐藏缩放按钮
+            locationMV.showZoomControls(false);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The MapView is looked up only on a later onCreateView call, so it can still be null
+        // here.
+        if (locationMV != null) {
+            // A Baidu MapView has to be destroyed along with its host to release map resources.
+            locationMV.onDestroy();
+        }
+    }
+
+
+}
