@@ -531,6 +531,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private void refreshUIFromTerminalsData(List<GetDeviceListBean.DataBean.DevicesBean> devicesList) {
         devicesBeanList.clear();
         devicesBeanList.addAll(devicesList);
+        LoongApplication.devicesList = devicesBeanList;
         setDefaultWatch();
         watchPopListAdpter.notifyDataSetChanged();
     }

@@ -12,7 +12,7 @@ import com.zalrivan.watches.a8955.activity.HomeActivity;
 import com.zalrivan.watches.a8955.base.BaseActivity;
 import com.zalrivan.watches.a8955.http_handle.HttpHandle;
 import com.zalrivan.watches.a8955.project_tools.LoongSystemTools;
-import com.zalrivan.watches.a8955.project_tools.StringUtils;
+import com.zalrivan.watches.a8955.project_tools.AppTool;
 import com.zalrivan.watches.a8955.storage.PreferenceHelper;
 import com.zalrivan.watches.a8955.zxing.activity.CaptureActivity;
 
@@ -76,7 +76,7 @@ public class ScanBindingActiivty extends BaseActivity {
                 // invalid-format error.
                 if (imeiET.getText().toString().equals(""))
                     imeiET.setError(LoongSystemTools.getSpannableErrorString("请输入IMEI"));
-                else if (!StringUtils.checkIMEI(imeiET.getText().toString())) {
+                else if (!AppTool.checkIMEI(imeiET.getText().toString())) {
                     imeiET.setError(LoongSystemTools.getSpannableErrorString("非法IMEI,请重试!"));
                 } else
                     bindDevice();
@@ -150,7 +150,7 @@ public class ScanBindingActiivty extends BaseActivity {
                     try {
                         String result = data.getStringExtra("result");
                         // 验证IMEI格式的正确性
-                        if (StringUtils.checkIMEI(result)) {
+                        if (AppTool.checkIMEI(result)) {
                             imeiET.setText(result);
                         } else {
                             showToast("无可用的IMEI");

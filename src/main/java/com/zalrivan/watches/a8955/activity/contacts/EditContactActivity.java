@@ -332,6 +332,7 @@ public class EditContactActivity extends BaseActivity {
             case R.id.big_head_LL:
                 //查看大头像
                 bundle.putSerializable("Contact", contactBean);
+                intent.putExtra("tag", contactBean.getAvatar());
                 intent.setClass(this, LookBigHeadActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -232,11 +232,11 @@ public class EditCourseAcitivty extends BaseActivity {
                             // matching entry.
                             if (courseList.contains(courseTV.getText().toString())){
                                 courseList.remove(courseTV.getText().toString());
-                                // Rebuilds the stored string from every list entry, with "-"
-                                // between entries and no trailing dash.
+                                // Rebuilds the stored string from every entry but the last
+                                // ("删除课程"), with "-" between entries and no trailing dash.
                                 courseArrayStr = "";
-                                for (int i = 0; i < courseList.size(); i++) {
-                                    if (courseList.size()-1==i){
+                                for (int i = 0; i < courseList.size() - 1; i++) {
+                                    if (courseList.size()-2==i){
                                         courseArrayStr = courseArrayStr + courseList.get(i);
                                     }else {
                                         courseArrayStr = courseArrayStr + courseList.get(i) + "-";
