@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.zalrivan.watches.a8955.application.LoongApplication;
+import com.zalrivan.watches.a8955.zxing.activity.CaptureActivity;
 
 public class JavaScriptinterface {
 	Activity activity;
@@ -37,7 +38,7 @@ public class JavaScriptinterface {
 	public void scan(String param, String successFun, String failFun) {
 		LoongApplication.success = successFun;
 		LoongApplication.fail = failFun;
-		Intent intent = new Intent(activity, MipcaActivityCapture.class);
+		Intent intent = new Intent(activity, CaptureActivity.class);
 		activity.startActivityForResult(intent, 15);
 	}
 

@@ -1,0 +1,429 @@
+package com.zalrivan.watches.a8955;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.kymjs.kjframe.KJHttp;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part, as the start and the tests need it: each activity the app starts is created in
+ * turn, a finished one is destroyed and its result handed back to its caller, permission requests are
+ * granted, and the main looper runs until the HTTP exchanges and short timers are done. A person's
+ * taps are the methods that name a view by its id name; views of open dialogs and popups count too.
+ */
+public class Driver {
+    private static final String PKG = "com.zalrivan.watches.a8955";
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> requests = new ArrayList<>();
+    private final List<Activity> callers = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
+    /** Intents for activities outside the app (dialer, camera, album, settings...), in order. */
+    public final List<ShadowActivity.IntentForResult> external = new ArrayList<>();
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public Activity launch(Class<? extends Activity> cls, Intent intent) {
+        create(intent.setClass(app(), cls), null);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> cls) {
+        Activity top = top();
+        if (!cls.isInstance(top)) {
+            throw new AssertionError("on " + (top == null ? "nothing" : top.getClass().getSimpleName())
+                    + ", not " + cls.getSimpleName() + "; toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        return (T) top;
+    }
+
+    public int depth() {
+        return stack.size();
+    }
+
+    private void create(Intent intent, Activity caller) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == cls && launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    for (int j = stack.size() - 1; j > i; j--) {
+                        stack.get(j).get().finish();
+                    }
+                    reap();
+                    stack.get(i).newIntent(intent).resume();
+                    return;
+                }
+            }
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            requests.add(intent);
+            callers.add(caller);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private int launchMode(Class<?> cls) throws ClassNotFoundException {
+        try {
+            return app().getPackageManager().getActivityInfo(new android.content.ComponentName(app(), cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new ClassNotFoundException(cls.getName());
+        }
+    }
+
+    /** Destroys the finished activities and hands each one's result back to its caller. */
+    private boolean reap() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing()) {
+                continue;
+            }
+            ActivityController<? extends Activity> c = stack.remove(i);
+            Intent request = requests.remove(i);
+            Activity caller = callers.remove(i);
+            boolean wasTop = i == stack.size();
+            c.pause().stop().destroy();
+            if (wasTop && !stack.isEmpty()) {
+                ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+                under.restart();
+                if (caller == under.get()) {
+                    shadowOf(caller).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                under.resume();
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** Runs the app until nothing is left to do but wait for a person (or a timer over 3 s). */
+    public void settle() {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long budget = 3000;
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (true) {
+            looper.idle();
+            boolean changed = grantPermissions() | startRequested() | reap();
+            if (changed) {
+                continue;
+            }
+            if (KJHttp.inFlight() > 0) {
+                if (System.nanoTime() > deadline) {
+                    throw new AssertionError("HTTP replies did not come within 20 s");
+                }
+                sleep(5);
+                continue;
+            }
+            long wait = looper.getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
+            if (looper.getNextScheduledTaskTime().toMillis() > 0 && wait <= budget) {
+                budget -= Math.max(wait, 0);
+                looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
+                continue;
+            }
+            return;
+        }
+    }
+
+    private boolean grantPermissions() {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (asked == null || asked == answered) {
+            return false;
+        }
+        answered = asked;
+        shadowOf(app()).grantPermissions(asked.requestedPermissions);
+        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        return true;
+    }
+
+    private boolean startRequested() {
+        ShadowApplication shadowApp = shadowOf(app());
+        boolean changed = false;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowApp.getNextStartedActivityForResult()) != null) {
+            shadowApp.getNextStartedActivity();
+            Intent intent = next.intent;
+            if (intent.getComponent() != null && intent.getComponent().getClassName().startsWith(PKG)) {
+                create(intent, next.requestCode >= 0 ? top() : null);
+            } else {
+                external.add(next);
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the last request for an outside activity, as that activity would. */
+    public void answer(int resultCode, Intent data) {
+        ShadowActivity.IntentForResult asked = external.remove(external.size() - 1);
+        shadowOf(top()).receiveResult(asked.intent, resultCode, data);
+        settle();
+    }
+
+    // ---- views, as a person finds them ----
+
+    public View view(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", PKG);
+        if (id == 0) {
+            throw new AssertionError("no id " + idName);
+        }
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + idName + " on " + top().getClass().getSimpleName());
+    }
+
+    /** Open popups and dialogs first, then the top activity. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    public Driver type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+        settle();
+        return this;
+    }
+
+    public Driver click(String idName) {
+        View v = view(idName);
+        if (!v.performClick()) {
+            throw new AssertionError(idName + " does not listen to clicks");
+        }
+        settle();
+        return this;
+    }
+
+    public Driver longClick(String idName) {
+        view(idName).performLongClick();
+        settle();
+        return this;
+    }
+
+    public Driver item(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+        settle();
+        return this;
+    }
+
+    public Driver longItem(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position,
+                list.getAdapter().getItemId(position));
+        settle();
+        return this;
+    }
+
+    /** The row view at that position, as the list shows it. */
+    public View row(AdapterView<?> list, int position) {
+        layout(list.getRootView());
+        View child = list.getChildAt(position - list.getFirstVisiblePosition());
+        return child != null ? child : list.getAdapter().getView(position, null, (ViewGroup) list);
+    }
+
+    /** OK or cancel on the newest open AlertDialog. */
+    public Driver dialog(boolean ok) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && d instanceof AlertDialog) {
+                ((AlertDialog) d).getButton(ok ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+                settle();
+                return this;
+            }
+        }
+        throw new AssertionError("no open dialog");
+    }
+
+    public AlertDialog openDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i) instanceof AlertDialog) {
+                return (AlertDialog) dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Back goes to a focused popup or an open dialog first, else to the top activity. */
+    public Driver back() {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing() && popup.isFocusable()) {
+            popup.dismiss();
+        } else if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle();
+        return this;
+    }
+
+    public Driver waitSeconds(double seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+        settle();
+        return this;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    // ---- printing a screen ----
+
+    private static void layout(View root) {
+        if (root.getWidth() == 0 || root.getHeight() == 0 || root.isLayoutRequested()) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+        }
+    }
+
+    /** The activity, the visible texts with their view ids, the open dialogs, the latest toast. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("== " + top().getClass().getName() + "\n");
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (i < roots.size() - 1) {
+                out.append("  -- on top:\n");
+            }
+            layout(roots.get(i));
+            texts(roots.get(i), out);
+        }
+        AlertDialog dialog = openDialog();
+        if (dialog != null) {
+            out.append("  dialog: ").append(shadowOf(dialog).getTitle()).append(" / ")
+                    .append(shadowOf(dialog).getMessage()).append('\n');
+        }
+        out.append("  toast: ").append(toast()).append('\n');
+        return out.toString();
+    }
+
+    private void texts(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String id = v.getId() > 0 && v.getId() >>> 24 == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "-";
+            String text = t.getText().toString();
+            if (v instanceof EditText && text.isEmpty() && t.getHint() != null) {
+                text = "(" + t.getHint() + ")";
+            }
+            if (v instanceof CompoundButton) {
+                text = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text;
+            }
+            if (t.getError() != null) {
+                text += "  !" + t.getError();
+            }
+            if (!text.isEmpty()) {
+                out.append("  ").append(id).append(": ").append(text.replace('\n', ' ')).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Saves the top screen as target/screens/NAME.png where the machine draws (native graphics). */
+    public void snapshot(String name) {
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            return;
+        }
+        View root = top().getWindow().getDecorView();
+        layout(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

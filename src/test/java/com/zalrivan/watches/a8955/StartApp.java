@@ -1,0 +1,113 @@
+package com.zalrivan.watches.a8955;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.zalrivan.watches.a8955.activity.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+import platform.PlatformServer;
+
+/**
+ * The start (README): starts the platform stand-in, launches StartActivity as the launcher does and
+ * plays the host's part (Driver), printing each screen and saving it as a PNG where the machine
+ * draws. A person's taps come from the steps file named by -Dsteps, one step a line:
+ * type ID TEXT | click ID | longclick ID | item LIST POS | longitem LIST POS | dialog ok|cancel |
+ * back | wait SECONDS | camera PNG | pick FILE | push CONTENT_TYPE. Surefire's default names leave
+ * this class out of `mvn test`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        Driver d = new Driver();
+        PlatformServer server = PlatformServer.start(Uri.parse(d.app().getString(R.string.server_address)).getPort());
+        try {
+            d.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+            show(d, "start");
+            String steps = System.getProperty("steps", "");
+            List<String> lines = steps.isEmpty() ? Collections.<String>emptyList() : Files.readAllLines(new File(steps).toPath());
+            for (String line : lines) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                step(d, line.split("\\s+", 3));
+                show(d, line.split("\\s+")[0]);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void show(Driver d, String what) {
+        System.out.print(d.screen());
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult outside : d.external) {
+            System.out.println("  outside the app: " + outside.intent);
+        }
+        d.snapshot(String.format("%02d-%s-%s", ++shot, what, d.top().getClass().getSimpleName()));
+    }
+
+    private void step(Driver d, String[] s) throws Exception {
+        switch (s[0]) {
+            case "type":
+                d.type(s[1], s.length > 2 ? s[2] : "");
+                break;
+            case "click":
+                d.click(s[1]);
+                break;
+            case "longclick":
+                d.longClick(s[1]);
+                break;
+            case "item":
+                d.item(s[1], Integer.parseInt(s[2]));
+                break;
+            case "longitem":
+                d.longItem(s[1], Integer.parseInt(s[2]));
+                break;
+            case "dialog":
+                d.dialog("ok".equals(s[1]));
+                break;
+            case "back":
+                d.back();
+                break;
+            case "wait":
+                d.waitSeconds(Double.parseDouble(s[1]));
+                break;
+            case "camera": {
+                // the camera app writes its picture where the request asks, then answers OK
+                Intent asked = d.external.get(d.external.size() - 1).intent;
+                Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                Files.copy(new File(s[1]).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                d.answer(Activity.RESULT_OK, new Intent());
+                break;
+            }
+            case "pick":
+                d.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(s[1]).getAbsoluteFile())));
+                break;
+            case "push":
+                d.app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                        .setPackage(d.app().getPackageName())
+                        .putExtra(JPushInterface.EXTRA_EXTRA, "{\"content_type\":\"" + s[1] + "\"}"));
+                d.settle();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + s[0]);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalrivan.watches.a8955;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.soloader.SoLoader;
+import com.zalrivan.watches.a8955.application.LoongApplication;
+
+/**
+ * The app's own Application with the two host adaptations Robolectric needs (robolectric.properties
+ * names it): SoLoader in test mode, since Robolectric gives no native library dir, and Fresco on Java
+ * heap memory chunks, since its native pool has no library here.
+ */
+public class TestLoongApplication extends LoongApplication {
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        super.onCreate();
+        Fresco.shutDown();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+    }
+}

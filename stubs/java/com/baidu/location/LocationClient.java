@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the Baidu location SDK's LocationClient. Once started it reports one fix to its
+ * listeners on the main thread: the first place of the map stand-in's place table (PlaceTable),
+ * with its city and address when the option asks for the address.
+ */
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.search.geocode.PlaceTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final List<BDLocationListener> listeners = new ArrayList<>();
+    private LocationClientOption option = new LocationClientOption();
+    private boolean started;
+
+    public LocationClient(Context context) {
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option;
+    }
+
+    public LocationClientOption getLocOption() {
+        return option;
+    }
+
+    public void start() {
+        started = true;
+        PlaceTable.Place here = PlaceTable.all().get(0);
+        final BDLocation location = new BDLocation();
+        location.latitude = here.location.latitude;
+        location.longitude = here.location.longitude;
+        if (option.isNeedAddress) {
+            location.city = here.city;
+            location.addrStr = here.address;
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                for (BDLocationListener l : new ArrayList<>(listeners)) {
+                    l.onReceiveLocation(location);
+                }
+            }
+        });
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu map SDK's MyLocationConfiguration: only its location mode enum is used.
+ */
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+
+    public enum LocationMode {
+        NORMAL
+    }
+}
