@@ -21,6 +21,12 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.CircleOptions;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+
 import org.kymjs.kjframe.KJHttp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +56,12 @@ public class Driver {
     private final List<Intent> requests = new ArrayList<>();
     private final List<Activity> callers = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    /** Where the start prints each screen; tests leave it null. */
+    public java.io.PrintStream log;
+    private String printed = "";
+    private Activity shown;
+    private int shots;
+    private int toasts;
     /** Intents for activities outside the app (dialer, camera, album, settings...), in order. */
     public final List<ShadowActivity.IntentForResult> external = new ArrayList<>();
 
@@ -159,6 +171,9 @@ public class Driver {
             }
             long wait = looper.getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
             if (looper.getNextScheduledTaskTime().toMillis() > 0 && wait <= budget) {
+                if (top() != shown) {
+                    show();
+                }
                 budget -= Math.max(wait, 0);
                 looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
                 continue;
@@ -187,7 +202,9 @@ public class Driver {
         while ((next = shadowApp.getNextStartedActivityForResult()) != null) {
             shadowApp.getNextStartedActivity();
             Intent intent = next.intent;
-            if (intent.getComponent() != null && intent.getComponent().getClassName().startsWith(PKG)) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                continue; // the host's permission dialog: grantPermissions answers it
+            } else if (intent.getComponent() != null && intent.getComponent().getClassName().startsWith(PKG)) {
                 create(intent, next.requestCode >= 0 ? top() : null);
             } else {
                 external.add(next);
@@ -210,6 +227,14 @@ public class Driver {
         ShadowActivity.IntentForResult asked = external.remove(external.size() - 1);
         shadowOf(top()).receiveResult(asked.intent, resultCode, data);
         settle();
+    }
+
+    /** Ends every activity still alive, top first, as the process ending would. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).get().finish();
+        }
+        reap();
     }
 
     // ---- views, as a person finds them ----
@@ -376,13 +401,37 @@ public class Driver {
             out.append("  dialog: ").append(shadowOf(dialog).getTitle()).append(" / ")
                     .append(shadowOf(dialog).getMessage()).append('\n');
         }
-        out.append("  toast: ").append(toast()).append('\n');
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.append("  toast: ").append(toast()).append('\n');
+        }
         return out.toString();
     }
 
     private void texts(View v, StringBuilder out) {
-        if (!v.isShown()) {
+        if (v.getWindowToken() != null ? !v.isShown() : v.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (v instanceof MapView) {
+            BaiduMap map = ((MapView) v).getMap();
+            out.append("  map: type ").append(map.getMapType());
+            if (map.getMapStatus() != null) {
+                out.append(", centre ").append(map.getMapStatus().target);
+            }
+            for (Overlay o : map.getOverlays()) {
+                if (o instanceof Marker) {
+                    out.append(", marker at ").append(((Marker) o).getPosition());
+                } else if (o.getOptions() instanceof CircleOptions) {
+                    CircleOptions c = (CircleOptions) o.getOptions();
+                    out.append(", circle ").append(c.getRadius()).append(" m at ").append(c.getCenter());
+                }
+            }
+            out.append('\n');
+            if (map.getInfoWindow() != null && map.getInfoWindow().getBitmapDescriptor().getView() != null) {
+                out.append("  -- info window:\n");
+                View info = map.getInfoWindow().getBitmapDescriptor().getView();
+                texts(info, out);
+            }
         }
         if (v instanceof TextView) {
             TextView t = (TextView) v;
@@ -407,6 +456,21 @@ public class Driver {
                 texts(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** Prints the screen to the log, and saves it as a PNG, when it changed since last shown. */
+    public void show() {
+        String s = screen();
+        shown = top();
+        if (log == null || s.equals(printed)) {
+            return;
+        }
+        log.print(s);
+        for (ShadowActivity.IntentForResult outside : external) {
+            log.println("  outside the app: " + outside.intent);
+        }
+        printed = s;
+        snapshot(String.format("%02d-%s", ++shots, top().getClass().getSimpleName()));
     }
 
     /** Saves the top screen as target/screens/NAME.png where the machine draws (native graphics). */

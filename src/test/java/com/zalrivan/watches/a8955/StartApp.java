@@ -30,15 +30,14 @@ import platform.PlatformServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    private int shot;
-
     @Test
     public void start() throws Exception {
         Driver d = new Driver();
+        d.log = System.out;
         PlatformServer server = PlatformServer.start(Uri.parse(d.app().getString(R.string.server_address)).getPort());
         try {
             d.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-            show(d, "start");
+            d.show();
             String steps = System.getProperty("steps", "");
             List<String> lines = steps.isEmpty() ? Collections.<String>emptyList() : Files.readAllLines(new File(steps).toPath());
             for (String line : lines) {
@@ -48,19 +47,11 @@ public class StartApp {
                 }
                 System.out.println("> " + line);
                 step(d, line.split("\\s+", 3));
-                show(d, line.split("\\s+")[0]);
+                d.show();
             }
         } finally {
             server.stop();
         }
-    }
-
-    private void show(Driver d, String what) {
-        System.out.print(d.screen());
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult outside : d.external) {
-            System.out.println("  outside the app: " + outside.intent);
-        }
-        d.snapshot(String.format("%02d-%s-%s", ++shot, what, d.top().getClass().getSimpleName()));
     }
 
     private void step(Driver d, String[] s) throws Exception {
