@@ -88,8 +88,9 @@ public class PlatformServer {
         return state;
     }
 
+    /** Runs alone on the port given, that of the app's server_address setting. */
     public static void main(String[] args) {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 18955);
+        start(Integer.parseInt(args[0]));
     }
 
     private void serve(HttpExchange ex) throws IOException {
