@@ -31,7 +31,7 @@ public class KJHttp {
     private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    /** Requests sent whose callbacks have not all run yet. */
+    /** Requests sent whose replies are not yet handed to the main thread. */
     public static int inFlight() {
         return IN_FLIGHT.get();
     }
@@ -71,18 +71,15 @@ public class KJHttp {
         main.post(new Runnable() {
             @Override
             public void run() {
-                try {
-                    if (code >= 200 && code < 300) {
-                        callback.onSuccess(body);
-                    } else {
-                        callback.onFailure(code, body);
-                    }
-                    callback.onFinish();
-                } finally {
-                    IN_FLIGHT.decrementAndGet();
+                if (code >= 200 && code < 300) {
+                    callback.onSuccess(body);
+                } else {
+                    callback.onFailure(code, body);
                 }
+                callback.onFinish();
             }
         });
+        IN_FLIGHT.decrementAndGet();
     }
 
     private static void writeForm(HttpURLConnection conn, HttpParams params) throws IOException {

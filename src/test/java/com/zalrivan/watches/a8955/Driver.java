@@ -6,15 +6,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -34,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +70,29 @@ public class Driver {
     private int toasts;
     /** Intents for activities outside the app (dialer, camera, album, settings...), in order. */
     public final List<ShadowActivity.IntentForResult> external = new ArrayList<>();
+
+    /**
+     * The host binds the app's own services (each created when first bound, its binder handed to
+     * bindService), and its media player plays any sound.
+     */
+    public Driver() {
+        try {
+            for (ServiceInfo info : app().getPackageManager().getPackageInfo(PKG, PackageManager.GET_SERVICES).services) {
+                Intent intent = new Intent().setClassName(app(), info.name);
+                Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent)
+                        .create().get();
+                shadowOf(app()).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
+    }
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -138,7 +167,7 @@ public class Driver {
             Activity caller = callers.remove(i);
             boolean wasTop = i == stack.size();
             c.pause().stop().destroy();
-            if (wasTop && !stack.isEmpty()) {
+            if (wasTop && !stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
                 ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
                 under.restart();
                 if (caller == under.get()) {
@@ -167,6 +196,9 @@ public class Driver {
                     throw new AssertionError("HTTP replies did not come within 20 s");
                 }
                 sleep(5);
+                continue;
+            }
+            if (!looper.isIdle()) {
                 continue;
             }
             long wait = looper.getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
@@ -239,24 +271,34 @@ public class Driver {
 
     // ---- views, as a person finds them ----
 
+    /** The view with that id name: a shown one first (ids repeat in hidden fragments), popups and dialogs first. */
     public View view(String idName) {
         int id = app().getResources().getIdentifier(idName, "id", PKG);
         if (id == 0) {
             throw new AssertionError("no id " + idName);
         }
+        List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) {
+            find(root, id, found);
+        }
+        for (View v : found) {
+            if (v.isShown()) {
                 return v;
             }
         }
-        for (View root : roots()) {
-            View v = root.findViewById(id);
-            if (v != null) {
-                return v;
-            }
+        if (found.isEmpty()) {
+            throw new AssertionError("no view " + idName + " on " + top().getClass().getSimpleName());
         }
-        throw new AssertionError("no view " + idName + " on " + top().getClass().getSimpleName());
+        return found.get(0);
+    }
+
+    private static void find(View v, int id, List<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            find(((ViewGroup) v).getChildAt(i), id, found);
+        }
     }
 
     /** Open popups and dialogs first, then the top activity. */
@@ -283,7 +325,9 @@ public class Driver {
     }
 
     public Driver type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        EditText field = (EditText) view(idName);
+        field.setError(null); // typed keys clear an error, as they do on a phone
+        field.setText(text);
         settle();
         return this;
     }
@@ -305,7 +349,12 @@ public class Driver {
 
     public Driver item(String listIdName, int position) {
         AdapterView<?> list = (AdapterView<?>) view(listIdName);
-        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+        View row = row(list, position);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        }
         settle();
         return this;
     }
@@ -323,6 +372,28 @@ public class Driver {
         layout(list.getRootView());
         View child = list.getChildAt(position - list.getFirstVisiblePosition());
         return child != null ? child : list.getAdapter().getView(position, null, (ViewGroup) list);
+    }
+
+    /** A finger pulls the list inside that view down from its top, or up at its end. */
+    public Driver pull(String idName, boolean down) {
+        ViewGroup layout = (ViewGroup) view(idName);
+        AbsListView list = null;
+        for (int i = 0; list == null; i++) {
+            list = layout.getChildAt(i) instanceof AbsListView ? (AbsListView) layout.getChildAt(i) : null;
+        }
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        settle();
+        layout(list.getRootView());
+        float from = down ? 100 : 600;
+        float to = down ? 700 : 50;
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 240, from + (to - from) * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 240, to, 0));
+        settle();
+        return this;
     }
 
     /** OK or cancel on the newest open AlertDialog. */
@@ -387,6 +458,9 @@ public class Driver {
 
     /** The activity, the visible texts with their view ids, the open dialogs, the latest toast. */
     public String screen() {
+        if (top() == null) {
+            return "== the app is closed\n";
+        }
         StringBuilder out = new StringBuilder("== " + top().getClass().getName() + "\n");
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -401,7 +475,7 @@ public class Driver {
             out.append("  dialog: ").append(shadowOf(dialog).getTitle()).append(" / ")
                     .append(shadowOf(dialog).getMessage()).append('\n');
         }
-        if (ShadowToast.shownToastCount() != toasts) {
+        if (ShadowToast.shownToastCount() != toasts && toast() != null) {
             toasts = ShadowToast.shownToastCount();
             out.append("  toast: ").append(toast()).append('\n');
         }
@@ -470,7 +544,9 @@ public class Driver {
             log.println("  outside the app: " + outside.intent);
         }
         printed = s;
-        snapshot(String.format("%02d-%s", ++shots, top().getClass().getSimpleName()));
+        if (top() != null) {
+            snapshot(String.format("%02d-%s", ++shots, top().getClass().getSimpleName()));
+        }
     }
 
     /** Saves the top screen as target/screens/NAME.png where the machine draws (native graphics). */

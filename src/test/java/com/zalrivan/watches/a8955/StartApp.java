@@ -25,16 +25,21 @@ import platform.PlatformServer;
  * plays the host's part (Driver), printing each screen and saving it as a PNG where the machine
  * draws. A person's taps come from the steps file named by -Dsteps, one step a line:
  * type ID TEXT | click ID | longclick ID | item LIST POS | longitem LIST POS | dialog ok|cancel |
- * back | wait SECONDS | camera PNG | pick FILE | push CONTENT_TYPE. Surefire's default names leave
+ * pull down|up ID | back | wait SECONDS | camera PNG | pick FILE | push CONTENT_TYPE |
+ * bluetooth on|off (a BLE phone) | watch WATCH_ID (that watch comes in range) | watch connect (it accepts
+ * the app's connection) | watch reply CODE (its auth answer, hex) | watch leave (it goes out of range). Surefire's default names leave
  * this class out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    private BleWatch watch;
+    private PlatformServer server;
+
     @Test
     public void start() throws Exception {
         Driver d = new Driver();
         d.log = System.out;
-        PlatformServer server = PlatformServer.start(Uri.parse(d.app().getString(R.string.server_address)).getPort());
+        server = PlatformServer.start(Uri.parse(d.app().getString(R.string.server_address)).getPort());
         try {
             d.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
             d.show();
@@ -71,6 +76,9 @@ public class StartApp {
             case "longitem":
                 d.longItem(s[1], Integer.parseInt(s[2]));
                 break;
+            case "pull":
+                d.pull(s[2], "down".equals(s[1]));
+                break;
             case "dialog":
                 d.dialog("ok".equals(s[1]));
                 break;
@@ -90,6 +98,21 @@ public class StartApp {
             }
             case "pick":
                 d.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(s[1]).getAbsoluteFile())));
+                break;
+            case "bluetooth":
+                BleWatch.phone("on".equals(s[1]));
+                break;
+            case "watch":
+                if ("connect".equals(s[1])) {
+                    watch.connect();
+                } else if ("reply".equals(s[1])) {
+                    watch.reply(Integer.parseInt(s[2], 16));
+                } else if ("leave".equals(s[1])) {
+                    watch.leave();
+                } else {
+                    watch = new BleWatch("AirBird", server.state().watch(s[1]).mac);
+                }
+                d.settle();
                 break;
             case "push":
                 d.app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
