@@ -23,12 +23,8 @@ import platform.PlatformServer;
 /**
  * The start (README): starts the platform stand-in, launches StartActivity as the launcher does and
  * plays the host's part (Driver), printing each screen and saving it as a PNG where the machine
- * draws. A person's taps come from the steps file named by -Dsteps, one step a line:
- * type ID TEXT | click ID | longclick ID | item LIST POS | longitem LIST POS | dialog ok|cancel |
- * pull down|up ID | back | wait SECONDS | camera PNG | pick FILE | push CONTENT_TYPE |
- * bluetooth on|off (a BLE phone) | watch WATCH_ID (that watch comes in range) | watch connect (it accepts
- * the app's connection) | watch reply CODE (its auth answer, hex) | watch leave (it goes out of range). Surefire's default names leave
- * this class out of `mvn test`.
+ * draws. A person's taps come from the steps file named by -Dsteps, one step a line (README).
+ * Surefire's default names leave this class out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -63,6 +59,9 @@ public class StartApp {
         switch (s[0]) {
             case "type":
                 d.type(s[1], s.length > 2 ? s[2] : "");
+                break;
+            case "sms": // types the SMS code the platform sent to that phone, as its owner reads it
+                d.type(s[1], server.state().lastCode(s[2]));
                 break;
             case "click":
                 d.click(s[1]);
