@@ -271,17 +271,32 @@ public class Driver {
 
     // ---- views, as a person finds them ----
 
-    /** The view with that id name: a shown one first (ids repeat in hidden fragments), popups and dialogs first. */
+    /**
+     * The view with that id name: a shown one first (ids repeat in hidden fragments), popups and dialogs first.
+     * "ID#N" is the N-th (from 0) shown one, e.g. a list's third row's button.
+     */
     public View view(String idName) {
+        int nth = -1;
+        if (idName.contains("#")) {
+            nth = Integer.parseInt(idName.substring(idName.indexOf('#') + 1));
+            idName = idName.substring(0, idName.indexOf('#'));
+        }
         int id = app().getResources().getIdentifier(idName, "id", PKG);
         if (id == 0) {
             throw new AssertionError("no id " + idName);
         }
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
+            if (nth >= 0) {
+                layout(root); // list rows exist once laid out
+            }
             find(root, id, found);
         }
         for (View v : found) {
+            if (nth > 0 && v.isShown()) {
+                nth--;
+                continue;
+            }
             if (v.isShown()) {
                 return v;
             }
@@ -334,9 +349,50 @@ public class Driver {
 
     public Driver click(String idName) {
         View v = view(idName);
-        if (!v.performClick()) {
+        if (!v.performClick() && !(v instanceof CompoundButton)) { // a CheckBox may have only a change listener
             throw new AssertionError(idName + " does not listen to clicks");
         }
+        settle();
+        return this;
+    }
+
+    /** A finger down and up at that point of the view (fractions of its width and height): a map, a seek bar. */
+    public Driver tap(String idName, float fx, float fy) {
+        return tap(view(idName), fx, fy);
+    }
+
+    public Driver tap(View v, float fx, float fy) {
+        layout(v.getRootView());
+        float x = v.getWidth() * fx, y = v.getHeight() * fy;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        return this;
+    }
+
+    /** A vertical drag across the view from fy1 to fy2 of its height, held still before letting go (a wheel). */
+    public Driver drag(String idName, float fy1, float fy2) {
+        View v = view(idName);
+        layout(v.getRootView());
+        float x = v.getWidth() / 2f, y1 = v.getHeight() * fy1, y2 = v.getHeight() * fy2;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y1 + (y2 - y1) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, x, y2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, y2, 0));
+        settle();
+        return this;
+    }
+
+    /** Turns a NumberPicker to that value; its listener hears of it as when a finger scrolls it. */
+    public Driver turn(String idName, int value) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(view(idName), "setValueInternal",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, value),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
         settle();
         return this;
     }

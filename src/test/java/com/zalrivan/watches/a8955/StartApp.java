@@ -66,6 +66,15 @@ public class StartApp {
             case "click":
                 d.click(s[1]);
                 break;
+            case "tap": // tap ID FX FY: at that point, in fractions of the view's size
+                d.tap(s[1], Float.parseFloat(s[2].split("\\s+")[0]), Float.parseFloat(s[2].split("\\s+")[1]));
+                break;
+            case "drag": // drag ID FY1 FY2: vertically, in fractions of the view's height (a wheel)
+                d.drag(s[1], Float.parseFloat(s[2].split("\\s+")[0]), Float.parseFloat(s[2].split("\\s+")[1]));
+                break;
+            case "turn": // turn ID VALUE: a number picker
+                d.turn(s[1], Integer.parseInt(s[2]));
+                break;
             case "longclick":
                 d.longClick(s[1]);
                 break;

@@ -223,8 +223,9 @@ public class SetSafetyAreaActivity extends BaseActivity implements OnGetGeoCoder
             // With no stored address, the device's last reported position is the starting centre.
             // The circle is not drawn here, only after the map first moves or the radius changes.
             locationAdapter.location(LoongApplication.nowDeviceStatus);
-            double latC = Double.valueOf(LoongApplication.nowDeviceStatus.getLat());
-            double lngC = Double.valueOf(LoongApplication.nowDeviceStatus.getLng());
+            // a leading "b" marks Baidu coordinates (see LocationHandle.location)
+            double latC = Double.valueOf(LoongApplication.nowDeviceStatus.getLat().replace("b", ""));
+            double lngC = Double.valueOf(LoongApplication.nowDeviceStatus.getLng().replace("b", ""));
             LatLng cLatLng = new LatLng(latC, lngC);
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(cLatLng));
             currentPt = cLatLng;
