@@ -181,6 +181,11 @@ public class HomeJobsTest extends AppTest {
         home(DAD);
         assertEquals("小贝", d.text("default_name_TV"));
         assertTrue(d.view("number_RB").isShown());
+        // back to the project-16 watch: its tabs and the map again
+        switchTo(0);
+        assertTrue(d.view("schedule_RB").isShown() && d.view("leave_word_RB").isShown());
+        assertFalse(d.view("number_RB").isShown());
+        assertTrue(d.view("baidu_MV").isShown());
     }
 
     // J11

@@ -176,6 +176,9 @@ public class ScheduleJobsTest extends AppTest {
         d.click("tomorrow_schedule_TV");
         tap(cell("schedule_setting_LV", 1, "course_LL"));
         tap(cell("course_GV", 2, "item_course_TV"));
+        tap(cell("schedule_setting_LV", 1, "before_CB"));
+        assertEquals("请选择时间段后开启此功能!", Driver.toast());
+        assertFalse(checked("schedule_setting_LV", 1, "before_CB"));
         d.click("submit_schedule_BT");
         assertEquals("请完整编辑星期二第二节的时间段!", Driver.toast());
         d.top(ScheduleSettingActivity.class);

@@ -456,6 +456,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             leaveRB.setChecked(true);
             leaveRB.setTextColor(Color.parseColor("#00c8ff"));
             hisRB.setTextColor(Color.parseColor("#565656"));
+            scheduleRB.setVisibility(View.VISIBLE);
             leaveWordRB.setVisibility(View.VISIBLE);
             numberRB.setVisibility(View.GONE);
             newsRB.setVisibility(View.GONE);

@@ -613,7 +613,7 @@ public class ScheduleSettingActivity extends BaseActivity implements NumberPicke
                         // Undoes the user's toggle, so the box keeps showing the stored state.
                         buttonView.setChecked(!isChecked);
                         showToast("请先填写科目名称后开启此功能!");
-                    } else if (sectionTimeTV.getText().equals("") || sectionTimeTV.getText().equals("00:00-00:00")) {
+                    } else if (sectionTimeTV.getText().equals("设置时间") || sectionTimeTV.getText().equals("00:00-00:00")) {
                         buttonView.setChecked(!isChecked);
                         showToast("请选择时间段后开启此功能!");
                     } else {
@@ -633,7 +633,7 @@ public class ScheduleSettingActivity extends BaseActivity implements NumberPicke
                     {
                         buttonView.setChecked(!isChecked);
                         showToast("请先填写科目名称后开启此功能!");
-                    } else if (sectionTimeTV.getText().equals("") || sectionTimeTV.getText().equals("00:00-00:00")) {
+                    } else if (sectionTimeTV.getText().equals("设置时间") || sectionTimeTV.getText().equals("00:00-00:00")) {
                         buttonView.setChecked(!isChecked);
                         showToast("请选择时间段后开启此功能!");
                     } else {
