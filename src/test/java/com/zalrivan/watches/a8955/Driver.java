@@ -531,10 +531,14 @@ public class Driver {
             out.append("  dialog: ").append(shadowOf(dialog).getTitle()).append(" / ")
                     .append(shadowOf(dialog).getMessage()).append('\n');
         }
-        if (ShadowToast.shownToastCount() != toasts && toast() != null) {
-            toasts = ShadowToast.shownToastCount();
-            out.append("  toast: ").append(toast()).append('\n');
+        List<android.widget.Toast> shown = shadowOf(app()).getShownToasts();
+        for (int i = toasts; i < shown.size(); i++) {
+            Object text = org.robolectric.util.ReflectionHelpers.getField(shadowOf(shown.get(i)), "text");
+            if (text != null) {
+                out.append("  toast: ").append(text).append('\n');
+            }
         }
+        toasts = shown.size();
         return out.toString();
     }
 
