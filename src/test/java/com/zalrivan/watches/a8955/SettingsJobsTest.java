@@ -268,6 +268,7 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(w("1").following);
         d.waitSeconds(10);
         watch.connect();
+        d.settle();
         // the watch refuses this account: the phone's Bluetooth is switched off
         watch.reply(0x02);
         d.settle();
