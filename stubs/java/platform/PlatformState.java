@@ -34,6 +34,8 @@ public class PlatformState {
     /** "http://127.0.0.1:<port>/" */
     public String base;
     private int nextId = 1000;
+    /** Days the seed's times move back, so that all of them lie before the start. */
+    private int daysBack;
 
     public static class Account {
         public String mobile;
@@ -202,11 +204,18 @@ public class PlatformState {
         PlatformState s = new Gson().fromJson(in, PlatformState.class);
         s.base = base;
         s.update.url = s.url(s.update.url);
+        String start = now();
+        for (Watch w : s.watches) {
+            for (Message m : w.messages) {
+                s.daysBack = Math.max(s.daysBack, s.time(m.ctime).compareTo(start) > 0 ? 1 : 0);
+            }
+            s.daysBack = Math.max(s.daysBack, s.time(w.loc_time).compareTo(start) > 0 ? 1 : 0);
+        }
         String[] family = {"爸爸", "妈妈", "爷爷", "奶奶"};
         for (Watch w : s.watches) {
             w.baby_img = s.image(w.baby_img, 120, 0x3f7fd0 + Integer.parseInt(w.id) * 0x301010);
             w.thumb_babyimg = s.image(w.thumb_babyimg, 48, 0x3f7fd0 + Integer.parseInt(w.id) * 0x301010);
-            w.loc_time = time(w.loc_time);
+            w.loc_time = s.time(w.loc_time);
             for (Contact c : w.contacts) {
                 if (c.avatar.isEmpty()) {
                     c.avatar = s.defaultAvatar();
@@ -214,7 +223,7 @@ public class PlatformState {
                 }
             }
             for (Message m : w.messages) {
-                m.ctime = time(m.ctime);
+                m.ctime = s.time(m.ctime);
             }
             if ("15".equals(w.project_id) && w.shortcuts.isEmpty()) {
                 for (int i = 0; i < 4; i++) {
@@ -342,13 +351,13 @@ public class PlatformState {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    /** Seed times: "-N HH:mm:ss" means N days before today; anything else is kept. */
-    static String time(String t) {
+    /** Seed times: "-N HH:mm:ss" means N (plus daysBack) days before today; anything else is kept. */
+    String time(String t) {
         if (t == null || !t.startsWith("-")) {
             return t;
         }
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -Integer.parseInt(t.substring(1, t.indexOf(' '))));
+        day.add(Calendar.DAY_OF_MONTH, -Integer.parseInt(t.substring(1, t.indexOf(' '))) - daysBack);
         return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + t.substring(t.indexOf(' '));
     }
 }

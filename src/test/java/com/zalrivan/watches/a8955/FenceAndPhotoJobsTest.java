@@ -248,8 +248,7 @@ public class FenceAndPhotoJobsTest extends AppTest {
         d.click("photograph_BT");
         PlatformState.Watch w = platform.watch("1");
         assertEquals(2, w.photos.size());
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(today, cellText("phptograph_LV", 0, "date_TV"));
+        assertEquals(w.photos.get(0).creation_time.split(" ")[0], cellText("phptograph_LV", 0, "date_TV"));
         assertEquals(2, grid(0).getCount());
 
         openPhoto(0, 1);
