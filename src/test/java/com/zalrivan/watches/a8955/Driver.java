@@ -62,6 +62,11 @@ public class Driver {
     private final List<Intent> requests = new ArrayList<>();
     private final List<Activity> callers = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    /** Permissions the person refuses when the app asks. */
+    private final java.util.Set<String> denied = new java.util.HashSet<>();
+    /** The outside activity on top of the app, until it answers or Back closes it; and the app's activity under it. */
+    private ShadowActivity.IntentForResult outside;
+    private ActivityController<? extends Activity> underOutside;
     /** Where the start prints each screen; tests leave it null. */
     public java.io.PrintStream log;
     private String printed = "";
@@ -125,13 +130,19 @@ public class Driver {
     private void create(Intent intent, Activity caller) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                close(); // the task's activities go; the new one starts it afresh
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().getClass() == cls && launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    if (i == stack.size() - 1) {
+                        stack.get(i).pause().newIntent(intent).resume();
+                        return;
+                    }
                     for (int j = stack.size() - 1; j > i; j--) {
                         stack.get(j).get().finish();
                     }
-                    reap();
-                    stack.get(i).newIntent(intent).resume();
+                    reap(intent); // brought forward: restarted, handed the intent, resumed once
                     return;
                 }
             }
@@ -154,8 +165,15 @@ public class Driver {
         }
     }
 
-    /** Destroys the finished activities and hands each one's result back to its caller. */
     private boolean reap() {
+        return reap(null);
+    }
+
+    /**
+     * Destroys the finished activities and hands each one's result back to its caller; the activity
+     * that comes back on top is handed the intent that brought it forward, if any, before it resumes.
+     */
+    private boolean reap(Intent forward) {
         boolean changed = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
@@ -172,6 +190,9 @@ public class Driver {
                 under.restart();
                 if (caller == under.get()) {
                     shadowOf(caller).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                if (forward != null && i == stack.size() - 1) {
+                    under.newIntent(forward);
                 }
                 under.resume();
             }
@@ -221,10 +242,21 @@ public class Driver {
             return false;
         }
         answered = asked;
-        shadowOf(app()).grantPermissions(asked.requestedPermissions);
-        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[asked.requestedPermissions.length]);
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (denied.contains(asked.requestedPermissions[i])) {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            } else {
+                shadowOf(app()).grantPermissions(asked.requestedPermissions[i]);
+            }
+        }
+        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         return true;
+    }
+
+    /** The person will refuse that permission whenever the app asks for it. */
+    public void deny(String permission) {
+        denied.add(permission);
     }
 
     private boolean startRequested() {
@@ -239,7 +271,14 @@ public class Driver {
             } else if (intent.getComponent() != null && intent.getComponent().getClassName().startsWith(PKG)) {
                 create(intent, next.requestCode >= 0 ? top() : null);
             } else {
+                // an outside app covers the app's screen until it answers or Back closes it
                 external.add(next);
+                outside = next;
+                underOutside = stack.get(stack.size() - 1);
+                underOutside.pause().stop();
+                if (log != null) {
+                    log.println("== outside the app: " + describe(intent));
+                }
             }
             changed = true;
         }
@@ -254,15 +293,48 @@ public class Driver {
         }
     }
 
-    /** Answers the last request for an outside activity, as that activity would. */
+    /** The outside activity on top answers (or Back closes it): the app's activity comes back with the result. */
     public void answer(int resultCode, Intent data) {
-        ShadowActivity.IntentForResult asked = external.remove(external.size() - 1);
-        shadowOf(top()).receiveResult(asked.intent, resultCode, data);
+        if (outside == null) {
+            throw new AssertionError("no outside app is open");
+        }
+        ShadowActivity.IntentForResult asked = outside;
+        outside = null;
+        underOutside.restart();
+        if (asked.requestCode >= 0) {
+            shadowOf(underOutside.get()).receiveResult(asked.intent, resultCode, data);
+        }
+        underOutside.resume();
         settle();
+    }
+
+    /** An outside app's intent as a person sees it: action, data in full, type, extras. */
+    static String describe(Intent intent) {
+        StringBuilder s = new StringBuilder(intent.getAction() != null ? intent.getAction() : String.valueOf(intent.getComponent()));
+        if (intent.getData() != null) {
+            s.append(' ').append(intent.getData());
+        }
+        if (intent.getType() != null) {
+            s.append(" type ").append(intent.getType());
+        }
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                s.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+            }
+        }
+        return s.toString();
+    }
+
+    /** The person leaves the app and later opens it again from the launcher; stored settings stay. */
+    public void relaunch() {
+        close();
+        launch(com.zalrivan.watches.a8955.activity.StartActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
     /** Ends every activity still alive, top first, as the process ending would. */
     public void close() {
+        outside = null;
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.get(i).get().finish();
         }
@@ -272,10 +344,13 @@ public class Driver {
     // ---- views, as a person finds them ----
 
     /**
-     * The view with that id name: a shown one first (ids repeat in hidden fragments), popups and dialogs first.
-     * "ID#N" is the N-th (from 0) shown one, e.g. a list's third row's button.
+     * The shown view with that id name, as a person finds it: on the open popup or dialog if there is one,
+     * else on the top activity. "ID#N" is the N-th (from 0) shown one, e.g. a list's third row's button.
      */
     public View view(String idName) {
+        if (outside != null) {
+            throw new AssertionError("an outside app is on top: " + describe(outside.intent));
+        }
         int nth = -1;
         if (idName.contains("#")) {
             nth = Integer.parseInt(idName.substring(idName.indexOf('#') + 1));
@@ -286,11 +361,15 @@ public class Driver {
             throw new AssertionError("no id " + idName);
         }
         List<View> found = new ArrayList<>();
-        for (View root : roots()) {
+        List<View> roots = roots();
+        for (View root : roots) {
             if (nth >= 0) {
                 layout(root); // list rows exist once laid out
             }
             find(root, id, found);
+            if (!passesTouches(root)) {
+                break; // an open dialog or popup hides what is under it from a finger
+            }
         }
         for (View v : found) {
             if (nth > 0 && v.isShown()) {
@@ -301,10 +380,15 @@ public class Driver {
                 return v;
             }
         }
-        if (found.isEmpty()) {
-            throw new AssertionError("no view " + idName + " on " + top().getClass().getSimpleName());
-        }
-        return found.get(0);
+        throw new AssertionError((found.isEmpty() ? "no view " : "view not shown: ") + idName + " on "
+                + (roots.size() > 1 ? "the open dialog or popup over " : "") + top().getClass().getSimpleName());
+    }
+
+    /** A popup that neither takes focus nor covers the screen lets touches outside it through to the activity. */
+    private static boolean passesTouches(View root) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.getContentView() == root && !popup.isFocusable()
+                && (popup.getWidth() != ViewGroup.LayoutParams.MATCH_PARENT || popup.getHeight() != ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private static void find(View v, int id, List<View> found) {
@@ -476,11 +560,14 @@ public class Driver {
         return null;
     }
 
-    /** Back goes to a focused popup or an open dialog first, else to the top activity. */
+    /** Back closes an outside app, then goes to a focused popup or an open dialog, else to the top activity. */
     public Driver back() {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (popup != null && popup.isShowing() && popup.isFocusable()) {
+        if (outside != null) {
+            answer(Activity.RESULT_CANCELED, null);
+            return this;
+        } else if (popup != null && popup.isShowing() && popup.isFocusable()) {
             popup.dismiss();
         } else if (dialog != null && dialog.isShowing()) {
             dialog.onBackPressed();
@@ -516,6 +603,9 @@ public class Driver {
     public String screen() {
         if (top() == null) {
             return "== the app is closed\n";
+        }
+        if (outside != null) {
+            return "== outside the app: " + describe(outside.intent) + "\n";
         }
         StringBuilder out = new StringBuilder("== " + top().getClass().getName() + "\n");
         List<View> roots = roots();
@@ -600,16 +690,16 @@ public class Driver {
             return;
         }
         log.print(s);
-        for (ShadowActivity.IntentForResult outside : external) {
-            log.println("  outside the app: " + outside.intent);
-        }
         printed = s;
-        if (top() != null) {
+        if (top() != null && outside == null) {
             snapshot(String.format("%02d-%s", ++shots, top().getClass().getSimpleName()));
         }
     }
 
-    /** Saves the top screen as target/screens/NAME.png where the machine draws (native graphics). */
+    /**
+     * Saves the top screen as target/screens/NAME.png where the machine draws (native graphics): the
+     * activity, and over it, dimmed, each open dialog or popup in the middle of the screen.
+     */
     public void snapshot(String name) {
         if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             return;
@@ -617,7 +707,20 @@ public class Driver {
         View root = top().getWindow().getDecorView();
         layout(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        List<View> over = roots();
+        for (int i = over.size() - 2; i >= 0; i--) {
+            View v = over.get(i);
+            v.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+            v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+            canvas.drawColor(0x66000000);
+            canvas.save();
+            canvas.translate((root.getWidth() - v.getWidth()) / 2f, (root.getHeight() - v.getHeight()) / 2f);
+            v.draw(canvas);
+            canvas.restore();
+        }
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -37,13 +37,18 @@ public class StartApp {
         d.log = System.out;
         server = PlatformServer.start(Uri.parse(d.app().getString(R.string.server_address)).getPort());
         try {
-            d.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-            d.show();
             String steps = System.getProperty("steps", "");
             List<String> lines = steps.isEmpty() ? Collections.<String>emptyList() : Files.readAllLines(new File(steps).toPath());
             for (String line : lines) {
+                if (line.trim().startsWith("deny ")) { // the person's answers to the permission requests, before the start
+                    d.deny(line.trim().split("\\s+")[1]);
+                }
+            }
+            d.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+            d.show();
+            for (String line : lines) {
                 line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) {
+                if (line.isEmpty() || line.startsWith("#") || line.startsWith("deny ")) {
                     continue;
                 }
                 System.out.println("> " + line);
@@ -92,6 +97,9 @@ public class StartApp {
                 break;
             case "back":
                 d.back();
+                break;
+            case "relaunch":
+                d.relaunch();
                 break;
             case "wait":
                 d.waitSeconds(Double.parseDouble(s[1]));

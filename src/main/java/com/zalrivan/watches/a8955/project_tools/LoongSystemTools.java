@@ -37,8 +37,8 @@ public class LoongSystemTools {
 
     /**
      * What RelationActivity.exit does: forget the token and login time, leave RongIM and JPush, finish the
-     * activities and open login. The calling activity is finished too, since HomeActivity (where
-     * SettingFragment calls this) is not on the KJ stack.
+     * activities and open login, in a task of its own so that no earlier screen of the app stays under it
+     * (HomeActivity is not on the KJ stack).
      */
     public static void exitLogin(Context context) {
         PreferenceHelper.remove(context, SettingConstants.SETTING_FILE, SettingConstants.TOKENID);
@@ -47,11 +47,7 @@ public class LoongSystemTools {
         RongIM.getInstance().logout(); // rong云即时通讯断开连接
         JPushInterface.stopPush(context); // jpush服务停止
         Intent intent = new Intent(context, LoginActivity.class);
-        if (context instanceof Activity) {
-            ((Activity) context).finish();
-        } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 

@@ -403,9 +403,10 @@ public class PhotographActivity extends BaseActivity implements SwipeRefreshLayo
 
                                         Bitmap bitmap = resource == null ? null : (Bitmap) resource;
                                         Matrix matrix = new Matrix();
-                                        int ro = -90;
+                                        int ro = 90;
                                         matrix.postRotate(ro);
                                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                        dialogIV.setImageBitmap(bitmap);
                                     }
                                 });
                             }
@@ -421,8 +422,9 @@ public class PhotographActivity extends BaseActivity implements SwipeRefreshLayo
                                         Bitmap bitmap = resource == null ? null : (Bitmap) resource;
                                         if (bitmap != null) {
                                             Matrix matrix = new Matrix();
-                                            matrix.postRotate(+90);
+                                            matrix.postRotate(-90);
                                             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                            dialogIV.setImageBitmap(bitmap);
                                         }
                                     }
                                 });
