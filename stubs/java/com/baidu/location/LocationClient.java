@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClient. Once started it reports one fix to its
  * listeners on the main thread: the first place of the map stand-in's place table (PlaceTable),
- * with its city and address when the option asks for the address.
+ * with its city when the option asks for the address.
  */
 package com.baidu.location;
 
@@ -18,7 +18,6 @@ public class LocationClient {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
-    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -31,19 +30,11 @@ public class LocationClient {
         this.option = option;
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void start() {
-        started = true;
         PlaceTable.Place here = PlaceTable.all().get(0);
         final BDLocation location = new BDLocation();
-        location.latitude = here.location.latitude;
-        location.longitude = here.location.longitude;
         if (option.isNeedAddress) {
             location.city = here.city;
-            location.addrStr = here.address;
         }
         main.post(new Runnable() {
             @Override
@@ -53,9 +44,5 @@ public class LocationClient {
                 }
             }
         });
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 }

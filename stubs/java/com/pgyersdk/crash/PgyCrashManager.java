@@ -1,5 +1,5 @@
 /*
- * Stand-in for Pgyer's crash reporting (com.pgyersdk.crash.PgyCrashManager): records the
+ * Stand-in for Pgyer's crash reporting (com.pgyersdk.crash.PgyCrashManager): takes the
  * registration, reports nothing.
  */
 package com.pgyersdk.crash;
@@ -7,14 +7,7 @@ package com.pgyersdk.crash;
 import android.content.Context;
 
 public class PgyCrashManager {
-    private static Context registered;
 
     public static void register(Context context) {
-        registered = context;
-    }
-
-    /** The context last registered, or null. */
-    public static Context getRegistered() {
-        return registered;
     }
 }

@@ -1,21 +1,16 @@
 /*
- * Stand-in for AVLoadingIndicatorView (com.wang.avi): a view of three still dots; show() makes it
- * visible, hide() gone.
+ * Stand-in for AVLoadingIndicatorView (com.wang.avi): a plain view; show() makes it visible, hide()
+ * gone.
  */
 package com.wang.avi;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
 public class AVLoadingIndicatorView extends View {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(0xFF3F9FE0);
     }
 
     public void show() {
@@ -24,13 +19,5 @@ public class AVLoadingIndicatorView extends View {
 
     public void hide() {
         setVisibility(GONE);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float r = Math.min(getWidth() / 6f, getHeight() / 2f);
-        for (int i = 0; i < 3; i++) {
-            canvas.drawCircle(getWidth() * (2 * i + 1) / 6f, getHeight() / 2f, r * 0.8f, paint);
-        }
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for RongCloud IMKit's RongIM. No chat server: it keeps the connection state (a
  * non-empty token connects, as the user id the token's text before its first ':', or the whole
- * token), the user-info cache and the voice length setting. Connect results reach the callback on
- * the main thread, after the call returns. init starts from a fresh, disconnected state.
+ * token) and the user-info cache. Connect results reach the callback on the main thread, after
+ * the call returns. init starts from a fresh, disconnected state.
  */
 package io.rong.imkit;
 
@@ -24,7 +24,6 @@ public class RongIM {
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private String currentUserId;
-    private int maxVoiceDuration = 60;
 
     public static void init(Context context) {
         instance = new RongIM();
@@ -67,7 +66,6 @@ public class RongIM {
     }
 
     public void setMaxVoiceDurationg(int seconds) {
-        maxVoiceDuration = seconds;
     }
 
     // Getters for reading the state back.
@@ -78,9 +76,5 @@ public class RongIM {
 
     public String getCurrentUserId() {
         return currentUserId;
-    }
-
-    public int getMaxVoiceDuration() {
-        return maxVoiceDuration;
     }
 }

@@ -22,8 +22,7 @@ public class RongIMClient {
 
         /** The numbers are those HomeActivity.checkConnect switches on. */
         enum ConnectionStatus {
-            NETWORK_UNAVAILABLE(-1), CONNECTED(0), TOLERANT(1), DISCONNECTED(2), CONNECTING(3),
-            RECONNECTING(4), SERVER_INVALID(5), TOKEN_INCORRECT(6);
+            CONNECTED(0), DISCONNECTED(2), CONNECTING(3), TOKEN_INCORRECT(6);
 
             private final int value;
 

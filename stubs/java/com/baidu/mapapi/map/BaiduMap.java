@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's BaiduMap. There is no map engine: it keeps what the app puts on
- * the map (overlays, info window, map type, status, listeners, my-location flag) so that its view
- * can draw it and a test can read it back. A status change is reported to the status listener
- * after the call returns, as a finished move.
+ * the map (overlays, info window, map type, status, listeners) so that a test can read it back.
+ * A status change is reported to the status listener after the call returns, as a finished move.
  */
 package com.baidu.mapapi.map;
 
@@ -32,48 +31,37 @@ public class BaiduMap {
         void onMapStatusChangeFinish(MapStatus status);
     }
 
-    private final MapView view;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Overlay> overlays = new ArrayList<>();
     private InfoWindow infoWindow;
     private int mapType = MAP_TYPE_NORMAL;
     // a default centre until the app sets one
     private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
-    private boolean myLocationEnabled;
     private OnMapClickListener onMapClickListener;
     private OnMapStatusChangeListener onMapStatusChangeListener;
-
-    BaiduMap(MapView view) {
-        this.view = view;
-    }
 
     /** Removes every overlay and the info window. */
     public void clear() {
         overlays.clear();
         infoWindow = null;
-        view.invalidate();
     }
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options instanceof MarkerOptions
                 ? new Marker((MarkerOptions) options) : new Overlay(options);
         overlays.add(overlay);
-        view.invalidate();
         return overlay;
     }
 
     public void showInfoWindow(InfoWindow infoWindow) {
         this.infoWindow = infoWindow;
-        view.invalidate();
     }
 
     public void setMapType(int mapType) {
         this.mapType = mapType;
-        view.invalidate();
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMapStatus(MapStatusUpdate update) {
@@ -96,7 +84,6 @@ public class BaiduMap {
     private void changeStatus(MapStatusUpdate update) {
         final MapStatus status = update.applyTo(mapStatus);
         mapStatus = status;
-        view.invalidate();
         final OnMapStatusChangeListener listener = onMapStatusChangeListener;
         if (listener != null) {
             main.post(new Runnable() {
@@ -133,17 +120,5 @@ public class BaiduMap {
 
     public MapStatus getMapStatus() {
         return mapStatus;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
-    }
-
-    public OnMapStatusChangeListener getOnMapStatusChangeListener() {
-        return onMapStatusChangeListener;
     }
 }

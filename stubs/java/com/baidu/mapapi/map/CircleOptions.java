@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK's CircleOptions: centre, radius in metres, fill and stroke.
+ * Stand-in for the Baidu map SDK's CircleOptions: centre and radius in metres.
  */
 package com.baidu.mapapi.map;
 
@@ -8,8 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 public class CircleOptions extends OverlayOptions {
     private LatLng center;
     private int radius;
-    private int fillColor;
-    private Stroke stroke;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -22,12 +20,10 @@ public class CircleOptions extends OverlayOptions {
     }
 
     public CircleOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
     }
 
@@ -37,13 +33,5 @@ public class CircleOptions extends OverlayOptions {
 
     public int getRadius() {
         return radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public Stroke getStroke() {
-        return stroke;
     }
 }

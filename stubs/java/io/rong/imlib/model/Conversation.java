@@ -6,7 +6,7 @@ package io.rong.imlib.model;
 public class Conversation {
 
     public enum ConversationType {
-        PRIVATE("private"), GROUP("group");
+        GROUP("group");
 
         private final String name;
 

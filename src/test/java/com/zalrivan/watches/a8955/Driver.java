@@ -118,10 +118,6 @@ public class Driver {
         return (T) top;
     }
 
-    public int depth() {
-        return stack.size();
-    }
-
     private void create(Intent intent, Activity caller) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -32,9 +32,6 @@ public class GetTimetable {
         private String start_alarming;
         private String end_alarming;
 
-        public DataBean() {
-        }
-
         public String getCourse_name() {
             return course_name;
         }

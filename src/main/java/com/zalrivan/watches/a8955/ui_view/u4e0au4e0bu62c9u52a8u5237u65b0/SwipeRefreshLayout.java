@@ -22,7 +22,7 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     }
 
     public enum Mode {
-        PULL_FROM_START, PULL_FROM_END, BOTH, DISABLED
+        PULL_FROM_START, BOTH
     }
 
     private Mode mode = Mode.PULL_FROM_START;
@@ -34,10 +34,6 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     private final int touchSlop;
     private float downY;
     private float lastY;
-
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -81,12 +77,6 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
         super.setRefreshing(refreshing);
     }
 
-    // Reporting a child that can still scroll up keeps the support class from starting a pull down.
-    @Override
-    public boolean canChildScrollUp() {
-        return !(mode == Mode.PULL_FROM_START || mode == Mode.BOTH) || super.canChildScrollUp();
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean wasRefreshing = isRefreshing();
@@ -123,7 +113,7 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
 
     // A pull up loads when the mode allows it, no load is running and the list's last item is visible.
     private boolean canLoad() {
-        if (!(mode == Mode.PULL_FROM_END || mode == Mode.BOTH) || loading || loadListener == null) {
+        if (mode != Mode.BOTH || loading || loadListener == null) {
             return false;
         }
         ListView list = findList();

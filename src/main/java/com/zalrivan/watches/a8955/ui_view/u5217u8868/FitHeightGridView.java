@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class FitHeightGridView extends GridView {
 
-    public FitHeightGridView(Context context) {
-        super(context);
-    }
-
     public FitHeightGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FitHeightGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -9,18 +9,8 @@ import android.widget.NumberPicker;
  */
 public class LoongNumberPicker extends NumberPicker {
 
-    public LoongNumberPicker(Context context) {
-        super(context);
-        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-    }
-
     public LoongNumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-    }
-
-    public LoongNumberPicker(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
     }
 }
