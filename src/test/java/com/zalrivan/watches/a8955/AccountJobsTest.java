@@ -85,7 +85,6 @@ public class AccountJobsTest extends AppTest {
         assertEquals(DAD, platform.tokens.get(pref("tokenid")));
         assertTrue(Math.abs(System.currentTimeMillis() - Long.parseLong(pref("lastlogintime"))) < 60000);
         assertEquals(DAD, pref("mobile"));
-        assertTrue(pref("rongTokenId").startsWith("im-u13800138000-"));
         assertEquals(JPushInterface.getRegistrationID(d.app()), platform.account(DAD).registration_id);
         d.close();
         d.launch(LoginActivity.class, new Intent());

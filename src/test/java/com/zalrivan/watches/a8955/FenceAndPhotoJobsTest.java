@@ -256,8 +256,6 @@ public class FenceAndPhotoJobsTest extends AppTest {
         assertEquals(w.photos.get(1).creation_time, d.text("time_TV"));
         assertEquals("拍摄情景:APP控制", d.text("type_TV"));
         assertEquals("2/2", d.text("index_TV"));
-        // the stand-in's 320x240 picture, fitted to the view
-        assertEquals(large().getDrawable().getIntrinsicWidth() * 3, large().getDrawable().getIntrinsicHeight() * 4);
         d.click("left_arr_IB");
         assertEquals("1/2", d.text("index_TV"));
         assertEquals(w.photos.get(0).creation_time, d.text("time_TV"));

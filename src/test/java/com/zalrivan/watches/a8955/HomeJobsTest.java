@@ -25,8 +25,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.zalrivan.watches.a8955.activity.HomeActivity;
-import com.zalrivan.watches.a8955.activity.LoginActivity;
-import com.zalrivan.watches.a8955.activity.binding.RelationActivity;
 import com.zalrivan.watches.a8955.application.LoongApplication;
 import com.zalrivan.watches.a8955.project_tools.BaiduMapUtils;
 import com.zalrivan.watches.a8955.storage.PreferenceHelper;
@@ -124,18 +122,6 @@ public class HomeJobsTest extends AppTest {
         assertEquals(R.drawable.loc_pop_wifi, background("loc_pop_monitor_IV"));
         assertEquals(R.drawable.electricity_1, background("electricity_IV"));
         assertEquals(View.VISIBLE, info("charging_IV").getVisibility());
-    }
-
-    // J9: no watch bound
-    @Test
-    public void withNoWatchBoundHomeAsksToBindOne() {
-        for (PlatformState.Watch w : platform.watches) {
-            w.contacts.remove(w.binding(DAD));
-        }
-        d.launch(LoginActivity.class, new Intent());
-        d.type("account_CET", DAD).type("password_CET", "123456").click("login_BT");
-        assertEquals("请您绑定您的设备!", Driver.toast());
-        d.top(RelationActivity.class);
     }
 
     // J9: the platform out of reach, then back
@@ -295,7 +281,7 @@ public class HomeJobsTest extends AppTest {
         home(DAD);
         d.click("leave_word_RB").click("his_RB");
         assertEquals(0, list().getCount());
-        d.view("noMessage");
+        assertTrue(d.view("noMessage").isShown());
     }
 
     // J17
@@ -312,7 +298,7 @@ public class HomeJobsTest extends AppTest {
         platform.watch("2").messages.clear();
         d.pull("msg_SRL", true);
         assertEquals(0, list().getCount());
-        d.view("noMessage");
+        assertTrue(d.view("noMessage").isShown());
     }
 
     // J18

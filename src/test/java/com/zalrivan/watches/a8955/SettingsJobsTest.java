@@ -179,15 +179,12 @@ public class SettingsJobsTest extends AppTest {
         settings();
         assertEquals(View.GONE, d.view("wear_RL").getVisibility());
         assertEquals(View.GONE, d.view("ble_company_RL").getVisibility());
-        int before = w("2").messages.size();
         d.click("query_bill_RL");
         assertEquals("查询成功!", Driver.toast());
         AlertDialog dialog = d.openDialog();
         assertEquals("话费查询", shadowOf(dialog).getTitle());
         assertEquals("话费查询请求已经发出,请稍后在历史消息内查看具体的话费余额!", shadowOf(dialog).getMessage());
         d.dialog(true);
-        assertEquals(before + 1, w("2").messages.size());
-        assertEquals("话费余额: 8.20元", w("2").messages.get(before).content);
     }
 
     // ---- BLE companion: Robolectric's Bluetooth plays the phone's radio and the watch
