@@ -287,7 +287,7 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(d.text("guide_content_TV").startsWith("一、注册与登录"));
         d.back().click("watch_guide_RL");
         assertEquals("手表使用引导", d.text("title_name"));
-        assertTrue(d.text("guide_content_TV").startsWith("一、插卡与开机"));
+        assertTrue(d.text("guide_content_TV").startsWith("一、绑定"));
     }
 
     @Test
