@@ -790,6 +790,16 @@ public class Calls {
 
     // ---- watch settings
 
+    public Map<String, Object> editDevice(Req r) {
+        Watch w = bound(r, user(r));
+        if (r.get("name").isEmpty()) {
+            throw no("宝贝昵称不能为空");
+        }
+        w.name = r.get("name");
+        w.userno = r.get("userno");
+        return ok();
+    }
+
     public Map<String, Object> GetSoundVolume(Req r) {
         Watch w = bound(r, user(r));
         Map<String, Object> reply = ok();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.zalrivan.watches.a8955.activity.binding.RelationActivity;
 import com.zalrivan.watches.a8955.storage.PreferenceHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 import platform.PlatformState.Account;
@@ -56,6 +58,7 @@ public class AccountJobsTest extends AppTest {
     public void startShowsTheGuideOnceThenLogin() {
         launcher();
         assertEquals("所有许可授予结果", Driver.toast());
+        assertEquals(1, ShadowToast.shownToastCount()); // no permission was refused
         d.top(AppGuideActivity.class);
         assertFalse(d.app().getSharedPreferences("sp_config", 0).getBoolean("first_in", true));
         d.click("guide_start_BT");
@@ -63,6 +66,15 @@ public class AccountJobsTest extends AppTest {
         d.close();
         launcher();
         d.top(LoginActivity.class);
+    }
+
+    @Test
+    public void aRefusedPermissionIsNamedAtTheStart() {
+        d.deny(Manifest.permission.CAMERA);
+        launcher();
+        assertTrue(ShadowToast.showedToast("未获得相机权限"));
+        assertFalse(ShadowToast.showedToast("未获得录音权限"));
+        d.top(AppGuideActivity.class);
     }
 
     @Test
@@ -147,7 +159,7 @@ public class AccountJobsTest extends AppTest {
         d.launch(LoginActivity.class, new Intent());
         d.click("forgetpwd_TV");
         assertEquals("重置密码", d.text("title_name_tab"));
-        assertFalse(d.view("nikename_ET").isShown());
+        assertFalse(d.anyView("nikename_ET").isShown());
         d.type("mobile_ET", DAD).click("verification_TV");
         assertEquals("验证码已发送,请您注意查收!", Driver.toast());
         d.type("password_ET", "111111").type("confirm_password_ET", "111111");
@@ -169,6 +181,10 @@ public class AccountJobsTest extends AppTest {
         d.top(LoginActivity.class);
         assertEquals("", pref("tokenid"));
         assertEquals("654321", platform.account(DAD).password);
+        d.back(); // nothing of the app is left under the login screen
+        assertNull(d.top());
+        assertEquals("密码修改成功,请使用新密码登陆!", Driver.toast());
+        restart();
         login(DAD, "654321");
         d.top(HomeActivity.class);
     }

@@ -66,7 +66,7 @@ public class ContactJobsTest extends AppTest {
         home(DAD);
         d.click("default_name_TV").click("binding_device_RL");
         d.top(RelationActivity.class);
-        assertEquals(View.GONE, d.view("out_BT").getVisibility()); // a bound account has no logout here
+        assertEquals(View.GONE, d.anyView("out_BT").getVisibility()); // a bound account has no logout here
         d.click("RB_mama").click("next_BT");
         d.top(ScanBindingActiivty.class);
         d.type("imei_ET", W3).click("next_BT");
@@ -108,7 +108,7 @@ public class ContactJobsTest extends AppTest {
         d.type("account_CET", NEW).type("password_CET", "123456").click("login_BT");
         d.top(RelationActivity.class);
         assertTrue(ShadowToast.showedToast("请您绑定您的设备!"));
-        assertEquals(View.VISIBLE, d.view("out_BT").getVisibility());
+        assertEquals(View.VISIBLE, d.anyView("out_BT").getVisibility());
         d.click("next_BT").click("scan_TV");
         d.top(CaptureActivity.class);
         camera(Png.solid(300, 300, 0x808080)); // no QR code in the picture
@@ -147,13 +147,13 @@ public class ContactJobsTest extends AppTest {
                 Arrays.asList(icon(0), icon(1), icon(2), icon(3)));
         assertFalse(avatar(0).hasController());
         assertTrue(avatar(1).hasController());
-        assertEquals(View.VISIBLE, d.view("newFriends_LL").getVisibility());
+        assertEquals(View.VISIBLE, d.anyView("newFriends_LL").getVisibility());
 
         d.close();
         contacts(MUM);
         assertEquals(Arrays.asList(true, false, false, false), shown("contacts_LV", "admin_TV"));
         assertEquals(Arrays.asList(false, true, false, false), shown("contacts_LV", "isMe_TV"));
-        assertEquals(View.GONE, d.view("newFriends_LL").getVisibility());
+        assertEquals(View.GONE, d.anyView("newFriends_LL").getVisibility());
         d.item("contacts_LV", 0); // someone else, not admin: look only
         assertEquals("爸爸的信息", d.text("title_name"));
         assertFalse(d.view("header_SDV").hasOnClickListeners());
@@ -303,7 +303,7 @@ public class ContactJobsTest extends AppTest {
     public void theAdminDeletesAMember() {
         contacts(DAD);
         d.item("contacts_LV", 3); // 小贝, another watch: no transfer
-        assertEquals(View.GONE, d.view("transfer_admin_TV").getVisibility());
+        assertEquals(View.GONE, d.anyView("transfer_admin_TV").getVisibility());
         d.click("delete_members_TV");
         assertEquals("您确定要删除此成员么?", d.text("pop_content_TV"));
         d.click("pop_cancel_TV");
@@ -324,7 +324,7 @@ public class ContactJobsTest extends AppTest {
         assertEquals("权限转让成功", Driver.toast());
         d.top(ContactsActivity.class);
         assertEquals(Arrays.asList(false, true, false, false), shown("contacts_LV", "admin_TV"));
-        assertEquals(View.GONE, d.view("newFriends_LL").getVisibility());
+        assertEquals(View.GONE, d.anyView("newFriends_LL").getVisibility());
         assertEquals(MUM, platform.watch("1").admin().phone);
     }
 
@@ -365,8 +365,8 @@ public class ContactJobsTest extends AppTest {
         assertEquals(Arrays.asList("13612340001", "13612340002"), column("watch_set_LV", "phone_TV"));
         d.item("watch_set_LV", 1);
         d.top(EditBabyWatch.class);
-        assertEquals("小贝", d.text("baby_name_TV"));
-        assertEquals("13612340002", d.text("baby_phone_TV"));
+        assertEquals("小贝", d.text("baby_name_ET"));
+        assertEquals("13612340002", d.text("baby_phone_ET"));
         d.back();
         d.longItem("watch_set_LV", 0);
         assertEquals("您是管理员,请先转移权限!", Driver.toast());
@@ -379,6 +379,23 @@ public class ContactJobsTest extends AppTest {
         assertEquals(Arrays.asList("小宝"), column("watch_set_LV", "nickname_TV"));
         assertNull(platform.watch("2").binding(DAD));
         assertTrue(platform.watch("1").binding(DAD).admin);
+    }
+
+    @Test
+    public void theWatchEditorSavesTheNameAndTheNumber() {
+        home(DAD);
+        d.click("setting_RB").click("watch_management_RL");
+        d.item("watch_set_LV", 0);
+        d.type("baby_name_ET", " ").click("save_baby_TV");
+        assertEquals("宝贝昵称不能为空", Driver.toast());
+        d.top(EditBabyWatch.class);
+        assertEquals("小宝", platform.watch("1").name);
+        d.type("baby_name_ET", "小宝宝").type("baby_phone_ET", "13612340009").click("save_baby_TV");
+        d.top(WatchManagementActivity.class);
+        assertEquals(Arrays.asList("小宝宝", "小贝"), column("watch_set_LV", "nickname_TV"));
+        assertEquals("13612340009", platform.watch("1").userno);
+        d.back();
+        assertEquals("小宝宝", d.text("default_name_TV"));
     }
 
     // ---- helpers

@@ -272,9 +272,6 @@ public class Driver {
                 outside = next;
                 underOutside = stack.get(stack.size() - 1);
                 underOutside.pause().stop();
-                if (log != null) {
-                    log.println("== outside the app: " + describe(intent));
-                }
             }
             changed = true;
         }
@@ -378,6 +375,18 @@ public class Driver {
         }
         throw new AssertionError((found.isEmpty() ? "no view " : "view not shown: ") + idName + " on "
                 + (roots.size() > 1 ? "the open dialog or popup over " : "") + top().getClass().getSimpleName());
+    }
+
+    /** A view with that id name on the top activity or what is open over it, shown or not: for checking what is hidden. */
+    public View anyView(String idName) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            find(root, app().getResources().getIdentifier(idName, "id", PKG), found);
+        }
+        if (found.isEmpty()) {
+            throw new AssertionError("no view " + idName + " on " + top().getClass().getSimpleName());
+        }
+        return found.get(0);
     }
 
     /** A popup that neither takes focus nor covers the screen lets touches outside it through to the activity. */
@@ -613,7 +622,7 @@ public class Driver {
             texts(roots.get(i), out);
         }
         AlertDialog dialog = openDialog();
-        if (dialog != null) {
+        if (dialog != null && (shadowOf(dialog).getTitle().length() > 0 || shadowOf(dialog).getMessage().length() > 0)) {
             out.append("  dialog: ").append(shadowOf(dialog).getTitle()).append(" / ")
                     .append(shadowOf(dialog).getMessage()).append('\n');
         }
@@ -652,6 +661,12 @@ public class Driver {
                 View info = map.getInfoWindow().getBitmapDescriptor().getView();
                 texts(info, out);
             }
+        }
+        if (v instanceof android.widget.ImageView && !(v instanceof android.widget.ImageButton) && v.getId() > 0 && v.getId() >>> 24 == 0x7f
+                && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap();
+            out.append("  ").append(v.getResources().getResourceEntryName(v.getId())).append(": picture ")
+                    .append(picture.getWidth()).append('x').append(picture.getHeight()).append('\n');
         }
         if (v instanceof TextView) {
             TextView t = (TextView) v;

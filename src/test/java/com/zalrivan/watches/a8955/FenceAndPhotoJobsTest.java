@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -153,10 +155,10 @@ public class FenceAndPhotoJobsTest extends AppTest {
         assertEquals("搜索内容不能为空", Driver.toast());
         d.type("search_ET", "人民公园").click("search_ok_TV");
         assertEquals("没有找到所查街道", Driver.toast());
-        assertEquals(View.VISIBLE, d.view("search_LL").getVisibility());
+        assertEquals(View.VISIBLE, d.anyView("search_LL").getVisibility());
         d.type("search_ET", "中心书城").click("search_ok_TV");
         assertEquals(22.552155, centre().latitude, 1e-9);
-        assertEquals(View.GONE, d.view("search_LL").getVisibility());
+        assertEquals(View.GONE, d.anyView("search_LL").getVisibility());
         assertEquals("广东省深圳市福田区福中一路2014号中心书城", d.text("area_address_TV"));
         d.click("area_ok_TV");
         assertEquals("围栏修改成功", Driver.toast());
@@ -224,10 +226,10 @@ public class FenceAndPhotoJobsTest extends AppTest {
         d.settle();
     }
 
-    /** Glide loads on its own threads: run the looper until the large view has its picture. */
-    private ImageView large() {
+    /** Glide loads on its own threads: run the looper until the large view has a picture other than that one. */
+    private ImageView large(Object before) {
         ImageView v = (ImageView) d.view("dialog_IV");
-        for (int i = 0; i < 250 && v.getDrawable() == null; i++) {
+        for (int i = 0; i < 250 && (v.getDrawable() == null || v.getDrawable() == before); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -255,6 +257,16 @@ public class FenceAndPhotoJobsTest extends AppTest {
         assertEquals(w.photos.get(1).creation_time, d.text("time_TV"));
         assertEquals("拍摄情景:APP控制", d.text("type_TV"));
         assertEquals("2/2", d.text("index_TV"));
+        // 顺时针 turns the 4:3 picture a quarter clockwise (positive degrees on screen), 逆时针 the other way
+        Object shown = large(null).getDrawable();
+        d.click("photo_shun_IB");
+        shown = large(shown).getDrawable();
+        Bitmap turned = ((BitmapDrawable) shown).getBitmap();
+        assertEquals(turned.getWidth() * 4, turned.getHeight() * 3);
+        assertTrue(shadowOf(turned).getDescription().contains("post=[rotate 90.0]"));
+        d.click("photo_ni_IB");
+        turned = ((BitmapDrawable) large(shown).getDrawable()).getBitmap();
+        assertTrue(shadowOf(turned).getDescription().contains("post=[rotate -90.0]"));
         d.click("left_arr_IB");
         assertEquals("1/2", d.text("index_TV"));
         assertEquals(w.photos.get(0).creation_time, d.text("time_TV"));

@@ -42,7 +42,7 @@ import platform.PlatformState;
 public class HomeJobsTest extends AppTest {
 
     private BaiduMap map() {
-        return ((MapView) d.view("baidu_MV")).getMap();
+        return ((MapView) d.anyView("baidu_MV")).getMap();
     }
 
     private LatLng marker() {
@@ -159,8 +159,8 @@ public class HomeJobsTest extends AppTest {
         assertEquals("2", pref("defaultterminal"));
         assertTrue(d.view("news_RB").isShown() && ((CompoundButton) d.view("news_RB")).isChecked());
         assertTrue(d.view("number_RB").isShown());
-        assertFalse(d.view("leave_word_RB").isShown());
-        assertFalse(d.view("baidu_MV").isShown());
+        assertFalse(d.anyView("leave_word_RB").isShown());
+        assertFalse(d.anyView("baidu_MV").isShown());
         assertEquals("手表电量低, 请及时充电", row(0));
         // kept for the next visit
         d.close();
@@ -170,7 +170,7 @@ public class HomeJobsTest extends AppTest {
         // back to the project-16 watch: its tabs and the map again
         switchTo(0);
         assertTrue(d.view("schedule_RB").isShown() && d.view("leave_word_RB").isShown());
-        assertFalse(d.view("number_RB").isShown());
+        assertFalse(d.anyView("number_RB").isShown());
         assertTrue(d.view("baidu_MV").isShown());
     }
 
@@ -181,7 +181,7 @@ public class HomeJobsTest extends AppTest {
         platform.watch("1").online = "0";
         d.click("initiative_loc_RL");
         assertEquals("手表不在线,请稍后再试", Driver.toast());
-        assertFalse(d.view("avl_loading_IV").isShown());
+        assertFalse(d.anyView("avl_loading_IV").isShown());
         platform.watch("1").online = "1";
         d.click("initiative_loc_RL");
         assertEquals("正在定位...", Driver.toast());
@@ -195,7 +195,7 @@ public class HomeJobsTest extends AppTest {
         push("zddw");
         assertEquals(home, d.top(HomeActivity.class));
         assertEquals("主动定位成功!", Driver.toast());
-        assertFalse(d.view("avl_loading_IV").isShown());
+        assertFalse(d.anyView("avl_loading_IV").isShown());
         assertTrue(d.view("baidu_MV").isShown());
         assertEquals(platform.watch("1").loc_time, ((TextView) info("loc_pop_time_TV")).getText().toString());
     }
@@ -218,6 +218,7 @@ public class HomeJobsTest extends AppTest {
         Intent dial = d.external.get(d.external.size() - 1).intent;
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13612340001", dial.getDataString());
+        d.back();
         platform.watch("1").userno = "";
         d.click("leave_word_RB").click("location_RB");
         d.click("call_TV");

@@ -66,7 +66,7 @@ public class PushAndBridgeJobsTest extends AppTest {
         d.top(ChangePasswordActivity.class);
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "sos");
         d.top(HomeActivity.class);
-        d.click("change_password_RL");
+        d.click("setting_RB").click("change_password_RL");
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "sos");
         d.top(ChangePasswordActivity.class);
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "shenhe");

@@ -167,7 +167,7 @@ public class ScheduleJobsTest extends AppTest {
         d.click("schedule_RB");
         assertEquals("英语", tabCell(3, "course3_TV"));
         assertEquals(View.VISIBLE, cell(tab("schedule_LV"), 3, "end_alarming3_IV").getVisibility());
-        d.click("to_setting_IB");
+        d.click("setting_RB").click("schedule_RL");
         // an alarm on a period without a course
         tap(cell("schedule_setting_LV", 0, "after_CB"));
         assertEquals("请先填写科目名称后开启此功能!", Driver.toast());

@@ -177,8 +177,8 @@ public class SettingsJobsTest extends AppTest {
         home(MUM);
         d.click("default_name_TV").item("device_LV", 1); // W2, project 15
         settings();
-        assertEquals(View.GONE, d.view("wear_RL").getVisibility());
-        assertEquals(View.GONE, d.view("ble_company_RL").getVisibility());
+        assertEquals(View.GONE, d.anyView("wear_RL").getVisibility());
+        assertEquals(View.GONE, d.anyView("ble_company_RL").getVisibility());
         d.click("query_bill_RL");
         assertEquals("查询成功!", Driver.toast());
         AlertDialog dialog = d.openDialog();
@@ -248,8 +248,10 @@ public class SettingsJobsTest extends AppTest {
         d.click("ble_company_RL");
         assertEquals("请开启手机蓝牙后重试!", Driver.toast());
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, d.external.get(d.external.size() - 1).intent.getAction());
+        d.back();
         d.top(HomeActivity.class);
         assertFalse(w("1").following);
+        settings();
 
         BleWatch.phone(true);
         new BleWatch("AirBird-W3", "C8:0F:10:A1:B2:03"); // another watch
@@ -298,6 +300,8 @@ public class SettingsJobsTest extends AppTest {
         Intent dial = d.external.get(d.external.size() - 1).intent;
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008001234", dial.getDataString());
+        d.back();
+        d.top(HomeActivity.class);
     }
 
     @Test

@@ -52,7 +52,11 @@ public class StartApp {
                     continue;
                 }
                 System.out.println("> " + line);
-                step(d, line.split("\\s+", 3));
+                try {
+                    step(d, line.split("\\s+", 3));
+                } catch (AssertionError e) { // a step a person can't take here: said, and the next one follows
+                    System.out.println("  ! " + e.getMessage());
+                }
                 d.show();
             }
         } finally {

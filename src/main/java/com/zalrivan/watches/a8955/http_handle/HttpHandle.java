@@ -67,6 +67,11 @@ public class HttpHandle {
         post("getDeviceList", hcb, "tokenid", tokenid);
     }
 
+    /** The baby's name and the watch's number, as EditBabyWatch saves them. */
+    public static void editDevice(String tokenid, String deviceId, String name, String userno, HttpCallBack hcb) {
+        post("editDevice", hcb, "tokenid", tokenid, "deviceId", deviceId, "name", name, "userno", userno);
+    }
+
     /** deviceIds: comma-joined ids */
     public static void getDeviceStatus(String tokenid, String deviceIds, HttpCallBack hcb) {
         post("getDeviceStatus", hcb, "tokenid", tokenid, "deviceIds", deviceIds);
