@@ -207,9 +207,13 @@ public class PlatformState {
         String start = now();
         for (Watch w : s.watches) {
             for (Message m : w.messages) {
-                s.daysBack = Math.max(s.daysBack, s.time(m.ctime).compareTo(start) > 0 ? 1 : 0);
+                if (s.time(m.ctime).compareTo(start) > 0) {
+                    s.daysBack = 1;
+                }
             }
-            s.daysBack = Math.max(s.daysBack, s.time(w.loc_time).compareTo(start) > 0 ? 1 : 0);
+            if (s.time(w.loc_time).compareTo(start) > 0) {
+                s.daysBack = 1;
+            }
         }
         String[] family = {"爸爸", "妈妈", "爷爷", "奶奶"};
         for (Watch w : s.watches) {
