@@ -237,8 +237,8 @@ public class AccountJobsTest extends AppTest {
         d.top(LoginActivity.class);
         assertEquals("", pref("tokenid"));
         assertEquals("", pref("lastlogintime"));
-        restart();
-        d.top(LoginActivity.class);
+        d.back(); // Home, which opened this screen, is gone too
+        assertNull(d.top());
     }
 
     @Test

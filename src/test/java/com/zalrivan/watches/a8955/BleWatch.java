@@ -68,6 +68,9 @@ public class BleWatch {
 
     /** Accepts the app's connection: the auth service, then the link comes up. */
     void connect() {
+        if (shadowOf(device).getBluetoothGatts().isEmpty()) {
+            throw new AssertionError("the app has not connected to the watch");
+        }
         gatt = shadowOf(device).getBluetoothGatts().get(0);
         BluetoothGattService service = new BluetoothGattService(
                 UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);

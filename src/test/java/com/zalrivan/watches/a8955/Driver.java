@@ -584,8 +584,19 @@ public class Driver {
         return this;
     }
 
+    /**
+     * Time passes, on the app's clock and for real, the main thread running as it goes: what the app does
+     * on its own threads (a Timer's countdown, Glide's loads) shows, and the screen is printed again as it is.
+     */
     public Driver waitSeconds(double seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+        long start = System.nanoTime(), total = (long) (seconds * 1000), passed = 0;
+        while (passed < total) {
+            sleep(Math.min(10, total - passed));
+            long now = Math.min(total, (System.nanoTime() - start) / 1_000_000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - passed));
+            passed = now;
+        }
+        printed = "";
         settle();
         return this;
     }

@@ -65,6 +65,9 @@ public class StartApp {
     }
 
     private void step(Driver d, String[] s) throws Exception {
+        if (d.top() == null && !"relaunch".equals(s[0])) {
+            throw new AssertionError("the app is closed");
+        }
         switch (s[0]) {
             case "type":
                 d.type(s[1], s.length > 2 ? s[2] : "");
@@ -123,7 +126,9 @@ public class StartApp {
                 BleWatch.phone("on".equals(s[1]));
                 break;
             case "watch":
-                if ("connect".equals(s[1])) {
+                if (s[1].matches("connect|reply|leave") && (watch == null || !"connect".equals(s[1]) && watch.gatt == null)) {
+                    throw new AssertionError("the app has not connected to the watch");
+                } else if ("connect".equals(s[1])) {
                     watch.connect();
                 } else if ("reply".equals(s[1])) {
                     watch.reply(Integer.parseInt(s[2], 16));

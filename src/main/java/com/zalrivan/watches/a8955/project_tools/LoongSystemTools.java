@@ -36,9 +36,9 @@ public class LoongSystemTools {
     public static String[] calendar = new String[5];
 
     /**
-     * What RelationActivity.exit does: forget the token and login time, leave RongIM and JPush, finish the
-     * activities and open login, in a task of its own so that no earlier screen of the app stays under it
-     * (HomeActivity is not on the KJ stack).
+     * 退出登录 (RelationActivity.exit, settings, a password change): forget the token and login time, leave
+     * RongIM and JPush, finish the activities and open login, in a task of its own so that no earlier screen
+     * of the app stays under it (HomeActivity is not on the KJ stack).
      */
     public static void exitLogin(Context context) {
         PreferenceHelper.remove(context, SettingConstants.SETTING_FILE, SettingConstants.TOKENID);

@@ -13,18 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.zalrivan.watches.a8955.R;
-import com.zalrivan.watches.a8955.activity.LoginActivity;
 import com.zalrivan.watches.a8955.application.LoongApplication;
 import com.zalrivan.watches.a8955.base.BaseActivity;
 import com.zalrivan.watches.a8955.bean.contacts.GetContacts;
 import com.zalrivan.watches.a8955.http_handle.HttpHandle;
+import com.zalrivan.watches.a8955.project_tools.LoongSystemTools;
 import com.zalrivan.watches.a8955.storage.PreferenceHelper;
 import com.zalrivan.watches.a8955.ui_view.u5bf9u8bddu6846.LoongDialog;
-
-import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +29,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.ui.BindView;
-import org.kymjs.kjframe.ui.KJActivityStack;
 
 /**
  * 填写关系信息
@@ -261,14 +256,7 @@ public class RelationActivity extends BaseActivity {
         builder.setPositiveButton("退出登录", new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                PreferenceHelper.remove(RelationActivity.this, "sbd_preference", "tokenid");
-                PreferenceHelper.remove(RelationActivity.this, "sbd_preference", "lastlogintime");
-                // Runs before startToActivity so the new login screen is not among the activities
-                // being finished.
-                KJActivityStack.create().finishAllActivity();
-                RongIM.getInstance().logout(); // rong云即时通讯断开连接
-                JPushInterface.stopPush(RelationActivity.this); // jpush服务停止
-                startToActivity(LoginActivity.class);
+                LoongSystemTools.exitLogin(RelationActivity.this);
             }
         });
         builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
