@@ -202,6 +202,36 @@ public class AccountJobsTest extends AppTest {
         assertEquals("123456", platform.account(DAD).password);
     }
 
+    /** The last call's reply held no JSON: the screen says so and stays. */
+    private void reported() {
+        assertEquals("网络异常,请检查网络状况", Driver.toast());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void passwordAndCodeRepliesWithoutJsonAreReported() {
+        for (String call : new String[]{"setModifyPasswd", "GetVerification", "setNewPasswd"}) {
+            reply(call, 200, "");
+        }
+        home(DAD);
+        d.click("setting_RB").click("change_password_RL");
+        d.type("now_password_ET", "123456").type("new_password_ET", "654321").type("confirm_password_ET", "654321");
+        d.click("modify_ok_BT");
+        reported();
+        d.top(ChangePasswordActivity.class);
+        d.close();
+        d.launch(LoginActivity.class, new Intent());
+        d.click("forgetpwd_TV").type("mobile_ET", DAD).click("verification_TV");
+        reported();
+        d.type("password_ET", "111111").type("confirm_password_ET", "111111").type("verification_ET", "000000");
+        d.click("register_BT");
+        reported();
+        d.top(ForgotPasswordActivity.class);
+        d.click("back").click("register_TV").type("mobile_ET", NEW).click("verification_TV");
+        reported();
+        d.top(RegisterActivity.class);
+    }
+
     @Test
     public void logOutFromSettings() {
         home(DAD);

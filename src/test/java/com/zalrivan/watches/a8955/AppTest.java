@@ -11,7 +11,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.util.ArrayList;
 
 import platform.PlatformServer;
@@ -43,6 +49,20 @@ public abstract class AppTest {
     public void stopPlatform() {
         d.close();
         server.stop();
+    }
+
+    /** From now on the platform answers that call alone with this HTTP status and body, as a server in trouble may. */
+    protected void reply(String call, final int code, final String body) {
+        HttpServer http = ReflectionHelpers.getField(server, "server");
+        http.createContext("/" + call, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] bytes = body.getBytes("UTF-8");
+                ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+                ex.getResponseBody().write(bytes);
+                ex.close();
+            }
+        });
     }
 
     /** Logs in on LoginActivity as a person does (password 123456); ends on HomeActivity. */

@@ -52,6 +52,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import io.rong.imkit.RongIM;
 import platform.PlatformState;
 import platform.Png;
 
@@ -237,6 +238,17 @@ public class ContactJobsTest extends AppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    // a contact without an avatar URL, another with a default avatar and no nickname
+    @Test
+    public void contactsWithoutAvatarOrNicknameAreListed() {
+        platform.watch("1").contact("12").avatar = null;
+        platform.watch("1").contact("14").nickname = null;
+        contacts(DAD);
+        assertEquals(Arrays.asList("爸爸", "妈妈", "爷爷", ""), column("contacts_LV", "nickName_TV"));
+        assertEquals(R.drawable.icon, icon(3));
+        assertEquals("妈妈", RongIM.getInstance().getUserInfoCache().get("u" + MUM).getName());
     }
 
     // ---- J23 short number, avatar
@@ -453,11 +465,11 @@ public class ContactJobsTest extends AppTest {
         return e == null ? null : e.toString();
     }
 
-    /** Answers the last camera request as the camera app does: the picture goes where it was asked to. */
+    /** Answers the last camera request as the camera app does: the picture goes where it was asked to, no data comes back. */
     private void camera(byte[] picture) throws IOException {
         Uri out = d.external.get(d.external.size() - 1).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(out.getPath()).toPath(), picture);
-        d.answer(Activity.RESULT_OK, new Intent());
+        d.answer(Activity.RESULT_OK, null);
     }
 
     /** Answers the last crop request as the crop app does: the cut picture goes to "output". */

@@ -124,6 +124,17 @@ public class HomeJobsTest extends AppTest {
         assertEquals(View.VISIBLE, info("charging_IV").getVisibility());
     }
 
+    // J10: the watches' status did not come; switching still works
+    @Test
+    public void switchingTheWatchWithoutItsStatus() {
+        reply("getDeviceStatus", 500, "");
+        home(DAD);
+        assertEquals("网络异常,请检查网络状况", Driver.toast());
+        switchTo(1);
+        assertEquals("小贝", d.text("default_name_TV"));
+        assertEquals("2", LoongApplication.nowDevice.getId());
+    }
+
     // J9: the platform out of reach, then back
     @Test
     public void anUnreachableServerOffersRetryThatLoadsOnceItIsBack() {
@@ -269,6 +280,10 @@ public class HomeJobsTest extends AppTest {
         d.pull("msg_SRL", false);
         assertEquals("亲,没有更多了哦!", Driver.toast());
         assertEquals(17, list().getCount());
+        // another tab and back: the first page again
+        d.click("leave_RB").click("his_RB");
+        assertEquals(13, list().getCount());
+        assertEquals("小宝进入了安全区域: 学校", row(0));
         platform.watch("1").messages.add(new PlatformState.Message(PlatformState.now(), "小宝发出了SOS求救", "3"));
         d.pull("msg_SRL", true);
         assertEquals(13, list().getCount());

@@ -282,6 +282,26 @@ public class ScheduleJobsTest extends AppTest {
     }
 
     @Test
+    public void aSwitchedSilencePeriodKeepsItsStateAndAReplyWithoutAListEmptiesIt() {
+        PlatformState.Silence nap = new PlatformState.Silence();
+        nap.id = platform.newId();
+        nap.label = "午休";
+        nap.silence_start = "14:00";
+        nap.silence_end = "15:30";
+        nap.week = "0,0,1,0,1,0,0";
+        w1().silences.add(nap);
+        home(DAD);
+        d.click("setting_RB").click("disable_RL");
+        tap(cell("disable_LV", 1, "area_status_CB"));
+        assertEquals("0", nap.status);
+        d.longItem("disable_LV", 0).dialog(true); // the list is drawn again from what the screen holds
+        assertFalse(checked("disable_LV", 0, "area_status_CB"));
+        reply("getSilenceTime", 200, "{\"status\":\"0\",\"msg\":\"操作成功\"}");
+        d.click("add_disable_timeRL").back(); // the list is loaded again
+        assertEquals(0, ((AdapterView<?>) d.view("disable_LV")).getCount());
+    }
+
+    @Test
     public void silencePeriodMistakesAndTheSixLimit() {
         home(DAD);
         d.click("setting_RB").click("disable_RL").click("add_disable_timeRL");

@@ -275,6 +275,24 @@ public class SettingsJobsTest extends AppTest {
         assertFalse(BleWatch.adapter().isEnabled());
     }
 
+    @Test
+    public void bleCompanionSearchesOnceLocationIsGrantedAndNotAfterItIsLeft() {
+        BleWatch.phone(true); // coarse location not granted yet: the screen asks, the person grants it
+        BleWatch watch = new BleWatch("AirBird", "C8:0F:10:A1:B2:01");
+        home(DAD);
+        settings();
+        d.click("ble_company_RL");
+        d.waitSeconds(10);
+        assertEquals(1, shadowOf(watch.device).getBluetoothGatts().size());
+        d.back();
+        settings();
+        d.click("ble_company_RL");
+        d.waitSeconds(1);
+        d.back(); // left during the search: it ends there
+        d.waitSeconds(10);
+        assertEquals(1, shadowOf(watch.device).getBluetoothGatts().size());
+    }
+
     // ---- guide, hotline, about
 
     @Test

@@ -112,11 +112,12 @@ public class StartApp {
                 d.waitSeconds(Double.parseDouble(s[1]));
                 break;
             case "camera": {
-                // the camera app writes its picture where the request asks, then answers OK
+                // the camera or crop app writes its picture where the request asks, then answers OK; a camera
+                // told where to write hands back no data
                 Intent asked = d.external.get(d.external.size() - 1).intent;
                 Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 Files.copy(new File(s[1]).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                d.answer(Activity.RESULT_OK, new Intent());
+                d.answer(Activity.RESULT_OK, asked.getAction().endsWith("IMAGE_CAPTURE") ? null : new Intent());
                 break;
             }
             case "pick":

@@ -118,8 +118,9 @@ public class ChangePasswordActivity extends BaseActivity {
      * success, and the user is logged out to sign in again with the new password.
      */
     private void OnOkModifyPasswd(String json) {
-        // Drops anything before the first '{' so the parser starts at the JSON object.
-        String s = json.substring(json.indexOf("{"), json.length());
+        // Drops anything before the first '{' so the parser starts at the JSON object; a reply
+        // without one is parsed whole and fails as malformed.
+        String s = json.substring(Math.max(json.indexOf("{"), 0), json.length());
         try {
             JSONObject jo = new JSONObject(s);
             String status = jo.getString("status");
@@ -132,6 +133,7 @@ public class ChangePasswordActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("网络异常,请检查网络状况");
         }
 
     }

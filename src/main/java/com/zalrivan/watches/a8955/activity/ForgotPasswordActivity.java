@@ -136,8 +136,9 @@ public class ForgotPasswordActivity extends BaseActivity {
      * Status "1" shows the server's msg. Any other status counts as success and closes the screen.
      */
     private void OnOkSerNewPassword(String json) {
-        // Drops anything before the first '{' so the parser starts at the JSON object.
-        String s = json.substring(json.indexOf("{"), json.length());
+        // Drops anything before the first '{' so the parser starts at the JSON object; a reply
+        // without one is parsed whole and fails as malformed.
+        String s = json.substring(Math.max(json.indexOf("{"), 0), json.length());
         try {
             JSONObject jo = new JSONObject(s);
             String status = jo.getString("status");
@@ -150,6 +151,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("网络异常,请检查网络状况");
         }
     }
 
@@ -199,8 +201,8 @@ public class ForgotPasswordActivity extends BaseActivity {
             TimerTask smsTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // one message per second counting down to 0
-                    for (int count = totalTime; count >= 0; count--) {
+                    // one message per second counting down to 0, while the screen is open
+                    for (int count = totalTime; count >= 0 && !isFinishing(); count--) {
                         Message msg = new Message();
                         msg.what = count;
                         defaultHandler.sendMessage(msg);
@@ -264,7 +266,7 @@ public class ForgotPasswordActivity extends BaseActivity {
      * Status "1" shows the server's msg. Anything else is reported as the code having been sent.
      */
     private void onOkForGetVerificationCode(String json) {
-        String s = json.substring(json.indexOf("{"), json.length());
+        String s = json.substring(Math.max(json.indexOf("{"), 0), json.length());
         try {
             JSONObject jo = new JSONObject(s);
             String status = jo.getString("status");
@@ -276,6 +278,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("网络异常,请检查网络状况");
         }
     }
 

@@ -332,7 +332,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             }
             baiduMap.clear();
             GetDeviceListBean.DataBean.DevicesBean device = devicesBeanList.get(position);
-            GetDeviceStatus.DataBean.DeviceInfosBean defaultDeviceStatus = deviceInfoList.get(position);
+            GetDeviceStatus.DataBean.DeviceInfosBean defaultDeviceStatus = null;
+            for (GetDeviceStatus.DataBean.DeviceInfosBean deviceinfo : deviceInfoList) {
+                if (device.getId().equals(deviceinfo.getId())) {
+                    defaultDeviceStatus = deviceinfo;
+                }
+            }
             for (GetDeviceListBean.DataBean.DevicesBean bean : devicesBeanList) {
                 bean.setDefault(false);
             }
@@ -349,7 +354,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             messageInfoList.clear();
             hisPage = "1";
             GetMessageList(hisPage);
-            locationHandle.location(deviceInfoList.get(position));
+            if (defaultDeviceStatus != null) {
+                locationHandle.location(defaultDeviceStatus);
+            }
         }
     };
 
@@ -407,6 +414,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 devicesBean = devicesList.get(i);
                 if (devicesBean.getImei().contains("865616020753429")) {
                     devicesList.remove(i);
+                    i--;
                 }
             }
             for (int i = 0; i < devicesList.size(); i++) {
@@ -415,7 +423,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 String rongName = devices.getName();
                 if (rongID != null && rongName != null) {
                     RongIM.getInstance().refreshUserInfoCache(
-                            new UserInfo(rongID, rongName, Uri.parse(devices.getThumb_babyimg())));
+                            new UserInfo(rongID, rongName, devices.getThumb_babyimg() == null ? null : Uri.parse(devices.getThumb_babyimg())));
                 }
             }
             refreshUIFromTerminalsData(devicesList);
@@ -718,6 +726,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.his_RB://历史消息
                 messageInfoList.clear();
+                hisPage = "1";
                 hisMsgLine.setVisibility(View.VISIBLE);
                 leaveLine.setVisibility(View.INVISIBLE);
                 hisRB.setChecked(true);
@@ -1036,7 +1045,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 String rongName = contact.getNickname();
                 if (rongID != null && rongName != null) {
                     RongIM.getInstance().refreshUserInfoCache(
-                            new UserInfo(rongID, rongName, Uri.parse(contact.getAvatar())));
+                            new UserInfo(rongID, rongName, contact.getAvatar() == null ? null : Uri.parse(contact.getAvatar())));
                 }
             }
         }

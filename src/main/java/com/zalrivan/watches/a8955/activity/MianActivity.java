@@ -57,6 +57,24 @@ public class MianActivity extends BaseActivity {
         initDeviceListDialog();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mainMV.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mainMV.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mainMV.onDestroy();
+    }
+
     private void initDeviceListDialog() {
     }
 

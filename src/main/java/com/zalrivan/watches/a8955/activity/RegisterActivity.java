@@ -164,8 +164,9 @@ public class RegisterActivity extends BaseActivity {
                 loadingDialog.dismiss();
 
 
-                // This drops any text before the first '{' so JSONObject sees just the object.
-                String s = json.substring(json.indexOf("{"), json.length());
+                // This drops any text before the first '{' so JSONObject sees just the object; a
+                // reply without one is parsed whole and fails as malformed.
+                String s = json.substring(Math.max(json.indexOf("{"), 0), json.length());
                 try {
                     JSONObject jo = new JSONObject(s);
                     String status = jo.getString("status");
@@ -184,6 +185,7 @@ public class RegisterActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("网络异常,请检查网络状况");
                 }
 
             }
@@ -232,8 +234,9 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void run() {
                 // This counts down inclusively: with totalTime 60 it sends 61 messages (60, 59 …
-                // 0) one second apart. The last one, 0, hits the handler's else branch.
-                for (int count = totalTime; count >= 0; count--) {
+                // 0) one second apart, while the screen is open. The last one, 0, hits the
+                // handler's else branch.
+                for (int count = totalTime; count >= 0 && !isFinishing(); count--) {
                     Message msg = new Message();
                     msg.what = count;
                     defaultHandler.sendMessage(msg);
@@ -291,7 +294,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void onOkForGetVerificationCode(String json) {
-        String s = json.substring(json.indexOf("{"), json.length());
+        String s = json.substring(Math.max(json.indexOf("{"), 0), json.length());
         try {
             JSONObject jo = new JSONObject(s);
             String status = jo.getString("status");
@@ -306,6 +309,7 @@ public class RegisterActivity extends BaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("网络异常,请检查网络状况");
         }
     }
 }

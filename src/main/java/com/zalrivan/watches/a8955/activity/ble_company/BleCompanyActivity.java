@@ -168,9 +168,10 @@ public class BleCompanyActivity extends BaseActivity {
     private void scanLeDevice(final boolean enable) {
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 34);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                showToastLong("Android6.0需要您的授权才可以使用此功能!");
             }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 34);
         } else {
             if (enable) {
 //检测10秒后停止扫描
@@ -396,6 +397,8 @@ public class BleCompanyActivity extends BaseActivity {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     showToastLong("Android6.0需要您的授权才可以使用此功能!");
                     finish();
+                } else {
+                    scanLeDevice(true);
                 }
                 break;
 
@@ -414,6 +417,10 @@ public class BleCompanyActivity extends BaseActivity {
         }
         unregisterReceiver(mGattUpdateReceiver);
         mBluetoothLeService = null;
+        if (mScanning) {
+            mHandler.removeCallbacksAndMessages(null);
+            BluetoothLeScannerCompat.getScanner().stopScan(scanCallback);
+        }
     }
 
 }

@@ -149,7 +149,7 @@ public class ContactsActivity extends BaseActivity {
                 if(rongID!=null&&rongName!=null){
                     RongIM.getInstance().refreshUserInfoCache(
                             new UserInfo(rongID,rongName
-                                    , Uri.parse(contact.getAvatar())));//刷新本地融云用户信息缓存
+                                    , contact.getAvatar() == null ? null : Uri.parse(contact.getAvatar())));//刷新本地融云用户信息缓存
                 }
             }
 
@@ -205,15 +205,16 @@ public class ContactsActivity extends BaseActivity {
             }
             if(isDefault){//如果是默认头像
                 // Default avatars get a fixed icon chosen by exact nickname match, falling back to
-                // R.drawable.icon. It is set as the placeholder and no URL is loaded.
+                // R.drawable.icon, also for a contact without a nickname. It is set as the
+                // placeholder and no URL is loaded.
                 int icon = R.drawable.icon;
-                if(nameStr.equals("\u7238\u7238")){
+                if("\u7238\u7238".equals(nameStr)){
                     icon = R.drawable.icon_ba;
-                }else if(nameStr.equals("\u5988\u5988")){
+                }else if("\u5988\u5988".equals(nameStr)){
                     icon = R.drawable.icon_ma;
-                }else if(nameStr.equals("\u7237\u7237")){
+                }else if("\u7237\u7237".equals(nameStr)){
                     icon = R.drawable.icon_ye;
-                }else if(nameStr.equals("\u5976\u5976")){
+                }else if("\u5976\u5976".equals(nameStr)){
                     icon = R.drawable.icon_nai;
                 }
                 headerSDV.getHierarchy().setPlaceholderImage(icon);

@@ -404,6 +404,7 @@ public class EditContactActivity extends BaseActivity {
                     Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
                             getContentResolver(), protraitBitmap, null, null));
                     headerSDV.setImageURI(uri);
+                    protraitBitmap = null;
                 }
             }
         } catch (JSONException e) {
@@ -596,8 +597,9 @@ public class EditContactActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result that comes without a data Intent is ignored, whatever its request code.
-        if (data != null) {
+        // A result without a data Intent is ignored, but for the camera (5001) and the crop
+        // (5003), which write to the file they were given and may hand back no data.
+        if (data != null || requestCode == 5001 || requestCode == 5003) {
             switch (requestCode) {
                 case 5001:
                     //从相机回传

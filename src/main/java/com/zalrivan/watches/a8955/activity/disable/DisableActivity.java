@@ -209,10 +209,10 @@ public class DisableActivity extends BaseActivity {
             showToast(jsonObj.getMsg());
         }else{
             silenceTimeLists.clear();
-            // The old list is cleared first, and then the field is pointed at the response's list.
-            // The adapter reads the field on every call, so a fresh adapter is bound only when the
-            // new list is non-null.
-            silenceTimeLists = jsonObj.getData();
+            // The old list is cleared first, and then the field is pointed at the response's list;
+            // a reply without one keeps the cleared list. The adapter reads the field on every
+            // call, and a fresh adapter is bound to it.
+            silenceTimeLists = jsonObj.getData() != null ? jsonObj.getData() : silenceTimeLists;
             if(silenceTimeLists != null){
                 silenceTimeAdapter = new SilenceTimeAdapter();
                 disableLV.setAdapter(silenceTimeAdapter);
@@ -333,7 +333,7 @@ public class DisableActivity extends BaseActivity {
         }
 
         //修改状态 开启<->关闭
-        private void editSilenceTime(int position, final String status, final CheckBox areaStatusCB, final ImageView iconIV) {
+        private void editSilenceTime(final int position, final String status, final CheckBox areaStatusCB, final ImageView iconIV) {
             // The click has already toggled the checkbox, so its negation is the state before the
             // click. It is kept so a refusal from the server can put the box back.
             final boolean isNowChecked = !areaStatusCB.isChecked();
@@ -347,28 +347,30 @@ public class DisableActivity extends BaseActivity {
             HttpCallBack httpCallBack = new HttpCallBack() {
                 @Override
                 public void onSuccess(String t) {
-                    OnOkEditSilenceTime(t, status, iconIV, areaStatusCB, isNowChecked);
+                    OnOkEditSilenceTime(t, status, iconIV, areaStatusCB, isNowChecked, position);
                 }
 
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     super.onFailure(errorNo, strMsg);
                     showToast("网络异常,请检查网络状况");
+                    areaStatusCB.setChecked(isNowChecked);
                 }
             };
             HttpHandle.editSilenceTime(tokenId, devId, silenceStart, silenceEnd, week, label, status, id, httpCallBack);
         }
-        private void OnOkEditSilenceTime(String t, String status, ImageView iconIV, CheckBox areaStatusCB, boolean isNowChecked) {
+        private void OnOkEditSilenceTime(String t, String status, ImageView iconIV, CheckBox areaStatusCB, boolean isNowChecked, int position) {
             try {
                 JSONObject jo = new JSONObject(t);
                 // A status of "1" is the server refusing the change: its message is shown and the
-                // checkbox reverts. Any other status counts as success, and only then does the
-                // icon change.
+                // checkbox reverts. Any other status counts as success, and only then do the
+                // icon and the entry change.
                 if(jo.getString("status").equals("1")){
                     showToast(jo.getString("msg"));
                     areaStatusCB.setChecked(isNowChecked);
                 }else{
                     showToast("状态改变成功");
+                    silenceTimeLists.get(position).setStatus(status);
                     if(status.equals("1")){
                         iconIV.setBackgroundResource(R.drawable.disable_state_on);
                     }else{

@@ -152,20 +152,15 @@ public class PhotographActivity extends BaseActivity implements SwipeRefreshLayo
         HttpCallBack hcb = new HttpCallBack() {
             @Override
             public void onSuccess(String json) {
-
+                loadingDialog.dismiss();
                 OnOkDeletePhoto(json);
             }
 
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                showToast("网络异常,请检查网络状况");
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
                 loadingDialog.dismiss();
+                showToast("网络异常,请检查网络状况");
             }
         };
         HttpHandle.deletePhoto(tokenid, device_id, photoID, hcb);

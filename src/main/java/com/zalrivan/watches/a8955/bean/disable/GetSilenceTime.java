@@ -42,6 +42,10 @@ public class GetSilenceTime {
             return status;
         }
 
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
         public String getLabel() {
             return label;
         }
