@@ -384,6 +384,21 @@ public class ScheduleJobsTest extends AppTest {
     }
 
     @Test
+    public void reminderGoneFromThePlatform() {
+        home(DAD);
+        d.click("setting_RB").click("remind_RL");
+        w1().reminds.clear();
+        // the refused switch is put back once, with no new request
+        tap(cell("remind_alert_LV", 0, "remind_status_CB"));
+        assertEquals("提醒不存在", Driver.toast());
+        assertTrue(checked("remind_alert_LV", 0, "remind_status_CB"));
+        // reloaded on coming back: no rows left
+        d.click("add_smart_timeRL").back();
+        assertEquals("亲,没有更多了哦!", Driver.toast());
+        assertEquals(0, ((AdapterView<?>) d.view("remind_alert_LV")).getCount());
+    }
+
+    @Test
     public void reminderMistakes() {
         home(DAD);
         d.click("setting_RB").click("remind_RL").click("add_smart_timeRL");

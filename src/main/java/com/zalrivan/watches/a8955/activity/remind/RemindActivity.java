@@ -94,6 +94,10 @@ public class RemindActivity extends BaseActivity {
             remindList = jsonObj.getData();
             if (remindList.size() == 0) {
                 showToast("亲,没有更多了哦!");
+                if (remindAdapter != null) {
+                    // The rows of the earlier list go too.
+                    remindAdapter.notifyDataSetChanged();
+                }
             } else {
                 remindAdapter = new RemindAdapter();
                 remindAlertLV.setAdapter(remindAdapter);
@@ -197,7 +201,7 @@ public class RemindActivity extends BaseActivity {
             TextView labelTV = (TextView) view.findViewById(R.id.label_TV);
             TextView weekTV = (TextView) view.findViewById(R.id.week_TV);
             LinearLayout layout = (LinearLayout) view.findViewById(R.id.item_mute_LL);
-            GetRemindTime.DataBean remindBean = remindList.get(position);
+            final GetRemindTime.DataBean remindBean = remindList.get(position);
             // A status of "1" marks an enabled reminder. Any other value shows it as disabled.
             if ("1".equals(remindBean.getStatus())) {
                 remindStatusCB.setChecked(true);
@@ -252,6 +256,10 @@ public class RemindActivity extends BaseActivity {
             remindStatusCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // The box was put back to the stored state after a refused or failed change.
+                    if (isChecked == "1".equals(remindBean.getStatus())) {
+                        return;
+                    }
                     // Only an admin may toggle a reminder. Otherwise the checkbox is flipped back
                     // to its previous state.
                     if (!LoongApplication.nowDevice.getIs_admin().equals("1")) {
@@ -272,11 +280,11 @@ public class RemindActivity extends BaseActivity {
         private void editSmartTime(int position, final String status, final CompoundButton smartStatusCB, final ImageView iconIV) {
             // This runs inside the change listener, after the checkbox has already toggled, so
             // negating it gives the state before the click. That state is used to restore the box
-            // if the server rejects the change.
+            // if the server rejects the change or the request fails.
             final boolean isNowChecked = !smartStatusCB.isChecked();
             String tokenid = PreferenceHelper.getTokenId(RemindActivity.this);
             String device_id = LoongApplication.nowDevice.getId();
-            GetRemindTime.DataBean smartAlert = remindList.get(position);
+            final GetRemindTime.DataBean smartAlert = remindList.get(position);
             String week = smartAlert.getWeek();
             String content = smartAlert.getContent();
             String remindId = smartAlert.getId();
@@ -285,19 +293,20 @@ public class RemindActivity extends BaseActivity {
             HttpCallBack httpCallBack = new HttpCallBack() {
                 @Override
                 public void onSuccess(String json) {
-                    OnOkEditRemindTime(json, status, iconIV, smartStatusCB, isNowChecked);
+                    OnOkEditRemindTime(json, status, iconIV, smartStatusCB, isNowChecked, smartAlert);
                 }
 
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     super.onFailure(errorNo, strMsg);
                     showToast("网络异常,请检查网络状况");
+                    smartStatusCB.setChecked(isNowChecked);
 				}
 			};
             HttpHandle.editRemindTime(tokenid, device_id, week, content, remindId, remindTime, status, httpCallBack);
         }
 
-        private void OnOkEditRemindTime(String json, String status, ImageView iconIV, CompoundButton smartStatusCB, boolean isNowChecked) {
+        private void OnOkEditRemindTime(String json, String status, ImageView iconIV, CompoundButton smartStatusCB, boolean isNowChecked, GetRemindTime.DataBean smartAlert) {
             try {
                 JSONObject jo = new JSONObject(json);
                 if (jo.getString("status").equals("1")) {
@@ -305,9 +314,10 @@ public class RemindActivity extends BaseActivity {
                     // The server refused, so put the checkbox back to its state before the click.
                     smartStatusCB.setChecked(isNowChecked);
                 } else {
-                    // The checkbox already shows the new state, so only the icon needs to follow
-                    // it.
+                    // The checkbox already shows the new state, so the stored status and the icon
+                    // follow it.
                     showToast("状态改变成功");
+                    smartAlert.setStatus(status);
                     if (status.equals("1")) {
                         iconIV.setBackgroundResource(R.drawable.disable_state_on);
                     } else {

@@ -41,6 +41,10 @@ public class GetRemindTime {
             return status;
         }
 
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
         public String getRemind_time() {
             return remind_time;
         }
