@@ -199,6 +199,19 @@ public class ScheduleJobsTest extends AppTest {
     }
 
     @Test
+    public void timetableRefusedOnLoadIsClearedAfresh() {
+        home(DAD);
+        d.click("setting_RB");
+        w1().contacts.remove(w1().binding(DAD)); // unbound meanwhile: the load is refused
+        d.click("schedule_RL");
+        assertEquals("您未绑定该设备", Driver.toast());
+        d.click("submit_schedule_BT");
+        d.top(ScheduleSettingActivity.class);
+        d.click("empty_schedule_IV").click("dialog_ok_BT");
+        assertEquals("设置时间", cellText("schedule_setting_LV", 0, "section_time_TV"));
+    }
+
+    @Test
     public void courseNamesAreAddedCheckedAndDeleted() {
         home(DAD);
         d.click("schedule_RB").click("to_setting_IB");

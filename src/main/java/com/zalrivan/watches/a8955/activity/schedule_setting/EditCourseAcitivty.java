@@ -52,8 +52,8 @@ public class EditCourseAcitivty extends BaseActivity {
     private EditText dialogContentET;
     private List<String> courseList = new ArrayList<String>();
     /**
-     * The persisted form of the courses, joined with "-". Because of this separator, a name
-     * containing "-" comes back as separate courses on the next load.
+     * The persisted form of the courses, joined with "-". Because of this separator, a "-" typed
+     * in a new name is left out, so the name comes back whole on the next load.
      */
     private String courseArrayStr="";
 
@@ -83,7 +83,7 @@ public class EditCourseAcitivty extends BaseActivity {
                 dialogContentET.setText("");
                 break;
             case R.id.dialog_ok_BT:
-                String editStr = dialogContentET.getText().toString();
+                String editStr = dialogContentET.getText().toString().replace("-", "");
                 // Only the exact empty string is rejected; whitespace-only names pass.
                 if (editStr.equals("")) {
                     showToast("请编辑课程名称!");

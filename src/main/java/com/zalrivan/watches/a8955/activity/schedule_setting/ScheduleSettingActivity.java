@@ -194,10 +194,11 @@ public class ScheduleSettingActivity extends BaseActivity implements NumberPicke
             case R.id.dialog_ok_BT:
                 ((ViewGroup) dialogInflater.getParent()).removeView(dialogInflater);
                 appDoalog.cancel();
-                // Clearing the outer list first makes emptySchedule see size 0 and rebuild a fresh
-                // 7x10 grid of blank periods, which is then submitted.
-                dataBeanListBase.clear();
-                dataBeanList.clear();
+                // Clearing the outer list first makes emptySchedule see size 0 (or null, when no
+                // timetable was loaded) and rebuild a fresh 7x10 grid of blank periods, which is
+                // then submitted.
+                if (dataBeanListBase != null) dataBeanListBase.clear();
+                if (dataBeanList != null) dataBeanList.clear();
                 emptySchedule();
                 setTimetable();
                 break;
@@ -262,7 +263,7 @@ public class ScheduleSettingActivity extends BaseActivity implements NumberPicke
         int week = Integer.valueOf(weekTV.getTag().toString());
         //选择的是周几
         if (week < 5) {
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < 5; i++) {
                 GetTimetable.DataBean dataBean = dataBeanListBase.get(i).get(positionPublic);
                 // Needs course names to be non-null; a period with no course has "".
                 if (dataBean.getCourse_name().equals(""))
@@ -296,6 +297,10 @@ public class ScheduleSettingActivity extends BaseActivity implements NumberPicke
      * 设置课程
      */
     private void setTimetable() {
+        // Nothing to send while no timetable was loaded (load refused or not back yet).
+        if (dataBeanListBase == null) {
+            return;
+        }
         // Checks the whole week before anything is sent. The first period with a course name but
         // no time stops submission and names that day and period.
         for (int i = 0; i < dataBeanListBase.size(); i++) {
