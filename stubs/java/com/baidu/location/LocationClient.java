@@ -26,6 +26,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -44,5 +48,9 @@ public class LocationClient {
                 }
             }
         });
+    }
+
+    /** The one fix is all it reports, so there is nothing more to stop. */
+    public void stop() {
     }
 }

@@ -184,6 +184,23 @@ public class FenceAndPhotoJobsTest extends AppTest {
     }
 
     @Test
+    public void homeSwitchedOnStaysOnWhenItsPlaceIsSavedAgain() {
+        PlatformState.Fence home = fence("1");
+        home.address = CIVIC;
+        home.radius = "500";
+        home.lat = "22.543099";
+        home.lng = "114.057868";
+        home(DAD);
+        fences();
+        tap(d.view("safety_arealist_home_CB"));
+        assertEquals("1", home.status);
+        d.click("safety_arealist_home_RL").click("area_ok_TV");
+        assertEquals("围栏修改成功", Driver.toast());
+        assertEquals("1", home.status);
+        assertTrue(((CompoundButton) d.view("safety_arealist_home_CB")).isChecked());
+    }
+
+    @Test
     public void fencesRefuseANonAdmin() {
         PlatformState.Fence f = new PlatformState.Fence();
         f.id = platform.newId();

@@ -23,6 +23,10 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void geocode(GeoCodeOption option) {
         PlaceTable.Place place = PlaceTable.find(option.city, option.address);
         final GeoCodeResult result;

@@ -186,6 +186,9 @@ public class SafetyAreaActivity extends BaseActivity {
 
     private void setSpecialFence() {
 
+        // The listeners of an earlier load come off first (attached again below).
+        homeCB.setOnCheckedChangeListener(null);
+        schoolCB.setOnCheckedChangeListener(null);
         String homeStatus = deviceFenceListHome.getStatus();
         String homeAddress = deviceFenceListHome.getAddress();
         // An empty address means the fence was never set up, so a placeholder is shown instead.
@@ -207,8 +210,8 @@ public class SafetyAreaActivity extends BaseActivity {
         } else if (schoolStatus.equals("1")) {
             schoolCB.setChecked(true);
         }
-        // Listeners are attached after the initial checked state is set, so filling the screen on
-        // first load sends no update request.
+        // Listeners are attached after the checked state is set, so filling the screen sends no
+        // update request.
         homeCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -307,8 +310,11 @@ public class SafetyAreaActivity extends BaseActivity {
                     super.onFailure(errorNo, strMsg);
                     loadingDialog.dismiss();
                     showToast("网络异常,请检查网络状况");
+                    getDeviceFence();
                 }
             };
+            // The fence keeps the new status; a refused or failed change reloads the list.
+            fence.setStatus(status);
             HttpHandle.setDeviceFence(tokenid, name, radius, address, lat, lng, fence_id, status, hcb);
 
         } else {
@@ -326,6 +332,8 @@ public class SafetyAreaActivity extends BaseActivity {
             if (status.equals("1")) {
 
                 showToast(msg);
+                // The list shows the fences as they stay.
+                getDeviceFence();
 
             } else {
                 showToast("围栏状态改变成功");
@@ -526,8 +534,10 @@ public class SafetyAreaActivity extends BaseActivity {
                     public void onFailure(int errorNo, String strMsg) {
                         super.onFailure(errorNo, strMsg);
                         showToast("网络异常,请检查网络状况");
+                        getDeviceFence();
                     }
                 };
+                fence.setStatus(status);
                 HttpHandle.setDeviceFence(tokenid, name, radius, address, lat, lng, fence_id, status, httpCallBack);
 
             } else {
@@ -546,6 +556,7 @@ public class SafetyAreaActivity extends BaseActivity {
                 String msg = jo.getString("msg");
                 if (status.equals("1")) {
                     showToast(msg);
+                    getDeviceFence();
 
                 } else {
                     showToast("围栏状态改变成功");

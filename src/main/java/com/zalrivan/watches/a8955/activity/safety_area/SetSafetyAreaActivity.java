@@ -424,7 +424,7 @@ public class SetSafetyAreaActivity extends BaseActivity implements OnGetGeoCoder
         try {
             JSONObject jo = new JSONObject(json);
             String status = jo.getString("status");
-            String msg= jo.getString("msg");
+            String msg= jo.optString("msg");
             // A status of "1" is handled as rejection: the server's msg is shown and the page
             // stays open. Any other status counts as success and closes the page.
             if (status.equals("1")) {
@@ -506,7 +506,7 @@ public class SetSafetyAreaActivity extends BaseActivity implements OnGetGeoCoder
             // page.
             JSONObject jo = new JSONObject(json);
             String status = jo.getString("status");
-            String msg = jo.getString("msg");
+            String msg = jo.optString("msg");
             if (status.equals("1")) {
                 showToast(msg);
             } else {
@@ -522,8 +522,9 @@ public class SetSafetyAreaActivity extends BaseActivity implements OnGetGeoCoder
     @Override
     public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
         if (geoCodeResult != null) {
-            // Only RESULT_NOT_FOUND is reported. Any other result goes on to getLocation().
-            if (geoCodeResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+            // Any error (not found, or the search failed) is reported as not found; only a found
+            // result goes on to getLocation().
+            if (geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 showToast("没有找到所查街道");
 
             } else {
@@ -579,6 +580,10 @@ public class SetSafetyAreaActivity extends BaseActivity implements OnGetGeoCoder
         // MapView needs onDestroy, onResume and onPause forwarded from the activity to release and
         // pause map rendering.
         mMapView.onDestroy();
+        // The location client and the search stop with the page.
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
+        mSearch.destroy();
     }
 
     @Override

@@ -59,6 +59,10 @@ public class GetDeviceFenceBase {
                 return status;
             }
 
+            public void setStatus(String status) {
+                this.status = status;
+            }
+
             public String getAddress() {
                 return address;
             }
