@@ -199,6 +199,19 @@ public class ScheduleJobsTest extends AppTest {
     }
 
     @Test
+    public void timetableRefusedOnLoadIsClearedAfresh() {
+        home(DAD);
+        d.click("setting_RB");
+        w1().contacts.remove(w1().binding(DAD)); // unbound meanwhile: the load is refused
+        d.click("schedule_RL");
+        assertEquals("您未绑定该设备", Driver.toast());
+        d.click("submit_schedule_BT");
+        d.top(ScheduleSettingActivity.class);
+        d.click("empty_schedule_IV").click("dialog_ok_BT");
+        assertEquals("设置时间", cellText("schedule_setting_LV", 0, "section_time_TV"));
+    }
+
+    @Test
     public void courseNamesAreAddedCheckedAndDeleted() {
         home(DAD);
         d.click("schedule_RB").click("to_setting_IB");
@@ -401,6 +414,21 @@ public class ScheduleJobsTest extends AppTest {
         assertEquals(1, left.size());
         assertEquals("放学回家", left.get(0).content);
         assertEquals("放学回家", cellText("remind_alert_LV", 0, "label_TV"));
+    }
+
+    @Test
+    public void reminderGoneFromThePlatform() {
+        home(DAD);
+        d.click("setting_RB").click("remind_RL");
+        w1().reminds.clear();
+        // the refused switch is put back once, with no new request
+        tap(cell("remind_alert_LV", 0, "remind_status_CB"));
+        assertEquals("提醒不存在", Driver.toast());
+        assertTrue(checked("remind_alert_LV", 0, "remind_status_CB"));
+        // reloaded on coming back: no rows left
+        d.click("add_smart_timeRL").back();
+        assertEquals("亲,没有更多了哦!", Driver.toast());
+        assertEquals(0, ((AdapterView<?>) d.view("remind_alert_LV")).getCount());
     }
 
     @Test
