@@ -57,7 +57,7 @@ public class FamilyNumberFragment extends BaseFragment {
         } else {
             setViewAndListener();
         }
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 
     /**

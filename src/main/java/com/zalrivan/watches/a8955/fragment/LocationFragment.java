@@ -32,22 +32,19 @@ public class LocationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_location, null);
-            return view;
-        } else {
-            locationMV = (MapView) view.findViewById(R.id.location_MV);
-            bMap = locationMV.getMap();
-
-            //隐藏缩放按钮
-            locationMV.showZoomControls(false);
         }
-        return super.onCreateView(inflater, container, savedInstanceState);
+        locationMV = (MapView) view.findViewById(R.id.location_MV);
+        bMap = locationMV.getMap();
+
+        //隐藏缩放按钮
+        locationMV.showZoomControls(false);
+        return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The MapView is looked up only on a later onCreateView call, so it can still be null
-        // here.
+        // The MapView is looked up in onCreateView, so it is null if no view was ever made.
         if (locationMV != null) {
             // A Baidu MapView has to be destroyed along with its host to release map resources.
             locationMV.onDestroy();

@@ -54,7 +54,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnL
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		// Both paths run setViewAndListener, and each run issues a request for the current page.
+		// Both paths run setViewAndListener, and each run loads the list again from the first page.
 		if (view == null) {
         view = inflater.inflate(R.layout.fragment_news, null);
 
@@ -68,7 +68,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnL
         setViewAndListener();
 
     }
-		return super.onCreateView(inflater, container, savedInstanceState);
+		return view;
 }
 
     /**
@@ -84,7 +84,9 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnL
 
         noMessage = (TextView) view.findViewById(R.id.noMessage);
 
-        // Uses the current hisPage, which is not always the first page.
+        // A kept list starts again from the first page, so no page is added twice.
+        hisPage = "1";
+        messageInfoList.clear();
         GetMessageList(hisPage);
 
     }

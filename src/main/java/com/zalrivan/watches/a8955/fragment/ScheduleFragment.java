@@ -71,7 +71,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
       return view;
     }else {
       setViewAndListener();
-      return super.onCreateView(inflater, container, savedInstanceState);
+      return view;
     }
   }
 

@@ -72,13 +72,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is kept in a field. On later calls the listeners and dialogs are set up
-        // again on the kept view, and the base class's result is returned instead.
+        // again on the kept view, which is returned again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_setting, null);
             setViewAndListener();
         } else {
             setViewAndListener();
-            return super.onCreateView(inflater, container, savedInstanceState);
+            return view;
         }
         return view;
     }

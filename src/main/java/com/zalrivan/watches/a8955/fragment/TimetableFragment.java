@@ -66,7 +66,7 @@ public class TimetableFragment extends BaseFragment {
     if(view==null){
       view=inflater.inflate(R.layout.fragment_timetable,null);
     }else {
-      return super.onCreateView(inflater, container, savedInstanceState);
+      return view;
     }
     return view;
   }
@@ -132,6 +132,9 @@ public class TimetableFragment extends BaseFragment {
 
     LinearLayout dateItemLL= (LinearLayout) view.findViewById(R.id.date_item_LL);
     LinearLayout sectionItemLL= (LinearLayout) view.findViewById(R.id.section_item_LL);
+    // A kept layout comes back here with the headers of its last setup; they are built afresh.
+    dateItemLL.removeAllViews();
+    sectionItemLL.removeAllViews();
 
     Calendar calendar= LoongSystemTools.getCalendarToday();
     mWeek= Integer.valueOf(LoongSystemTools.calendar[3]);
