@@ -285,6 +285,35 @@ public class HomeJobsTest extends AppTest {
         assertTrue(d.view("noMessage").isShown());
     }
 
+    /** The platform is out of reach for one pull up that list, then back with the same watches. */
+    private void lostLoadMore(String watchId) {
+        server.stop();
+        d.pull("msg_SRL", false);
+        assertEquals("网络异常,请检查网络状况", Driver.toast());
+        PlatformServer old = server;
+        server = PlatformServer.start(Uri.parse(d.app().getString(R.string.server_address)).getPort());
+        server.state().tokens.putAll(old.state().tokens);
+        server.state().watch(watchId).messages = old.state().watch(watchId).messages;
+        d.pull("msg_SRL", false);
+    }
+
+    // J16, J17: a page lost to the network is asked for again
+    @Test
+    public void aLoadMoreLostToTheNetworkAsksForThatPageAgain() {
+        for (int i = 0; i < 11; i++) {
+            platform.watch("2").messages.add(new PlatformState.Message(PlatformState.now(), "小贝的手表已开机", "1"));
+        }
+        home(DAD);
+        switchTo(1);
+        assertEquals(13, list().getCount());
+        lostLoadMore("2");
+        assertEquals(14, list().getCount());
+        switchTo(0);
+        d.click("leave_word_RB").click("his_RB");
+        lostLoadMore("1");
+        assertEquals(17, list().getCount());
+    }
+
     // J17
     @Test
     public void newsTabListsTheProject15WatchMessages() {

@@ -884,12 +884,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    private void GetMessageList(String page) {
+    private void GetMessageList(final String page) {
         String tokenid = PreferenceHelper.getTokenId(HomeActivity.this);
         String device_id = LoongApplication.nowDevice.getId();
         HttpCallBack hcb = new HttpCallBack() {
             @Override
             public void onSuccess(String json) {
+                hisPage = page; // reached once its reply is here; a failed page is asked again
                 PreferenceHelper.write(HomeActivity.this, "sbd_preference", "NewMessage", false);
                 OnOkgetMessageList(json);
             }
@@ -957,11 +958,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onLoad() {
         //上拉加载的时候
-        hisPage = String.valueOf(Integer.valueOf(hisPage) + 1);
+        String nextPage = String.valueOf(Integer.valueOf(hisPage) + 1);
         if (msgSRL != null) {
             msgSRL.setLoading(false);
         }
-        GetMessageList(hisPage);
+        GetMessageList(nextPage);
     }
 
     //下拉刷新的时候

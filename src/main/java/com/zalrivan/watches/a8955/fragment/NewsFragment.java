@@ -113,7 +113,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnL
     /**
      * 获取消息列表
      */
-    private void GetMessageList(String page) {
+    private void GetMessageList(final String page) {
         String tokenid = PreferenceHelper.getTokenId(getActivity());
         // LoongApplication.nowDevice must be set, or this throws NullPointerException.
         String device_id =  LoongApplication.nowDevice.getId();
@@ -121,6 +121,8 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnL
         HttpCallBack hcb = new HttpCallBack() {
             @Override
             public void onSuccess(String json) {
+                // The page counts as reached once its reply is here; a failed page is asked again.
+                hisPage = page;
                 // The NewMessage flag is cleared on any response, even one whose status reports an
                 // error.
                 PreferenceHelper.write(getActivity(), "sbd_preference", "NewMessage", false);
@@ -169,12 +171,12 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnL
 
 	@Override
 	public void onLoad() {
-        // Example: "2" becomes "3". A non-numeric page throws NumberFormatException.
-        hisPage = String.valueOf((Integer.valueOf(hisPage) + 1));
+        // Example: "2" asks for "3". A non-numeric page throws NumberFormatException.
+        String nextPage = String.valueOf((Integer.valueOf(hisPage) + 1));
         if (msgSRL != null) {
             msgSRL.setLoading(false);
         }
-        GetMessageList(hisPage);
+        GetMessageList(nextPage);
 
 	}
 
