@@ -159,6 +159,16 @@ public class SettingsJobsTest extends AppTest {
     }
 
     @Test
+    public void aRefusedReadShowsWhyAndTurnsNeitherSwitch() {
+        home(MUM);
+        w("1").contacts.remove(w("1").binding(MUM)); // Dad took her off W1 meanwhile
+        settings();
+        assertEquals("您未绑定该设备", Driver.toast());
+        assertFalse(checked("call_switch"));
+        assertFalse(checked("wear_CB"));
+    }
+
+    @Test
     public void wearReminderShowsAndChangesThePlatformsSwitch() {
         w("1").adorn_switch = "1";
         home(DAD);

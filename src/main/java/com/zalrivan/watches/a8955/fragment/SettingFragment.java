@@ -91,8 +91,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // fetched.
             if (!"15".equals(LoongApplication.nowDevice.getProject_id()))
                 getWear();
+            getDialing();
         }
-        getDialing();
     }
 
     private Dialog loadingDialog;
@@ -551,7 +551,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         HttpCallBack httpCallBack = new HttpCallBack() {
             @Override
             public void onSuccess(String json) {
-                OnOkAdornRemind(json);
+                OnOkAdornRemind(json, true);
             }
 
             @Override
@@ -574,7 +574,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         HttpCallBack httpCallBack = new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
-                OnOkAdornRemind(t);
+                OnOkAdornRemind(t, false);
             }
 
             @Override
@@ -602,7 +602,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onSuccess(String t) {
-                OnOkGetDialing(t);
+                OnOkGetDialing(t, false);
             }
 
             @Override
@@ -622,18 +622,20 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Parses both the read and the write responses for the calling switch. A status of "1" is an
-     * error: the switch is flipped back to undo the user's toggle and the server message is shown.
+     * error: the server message is shown and, after a write (toggled), the switch is flipped back
+     * to undo the user's toggle.
      * Otherwise dialing_switch is inverted, so 0 means the switch is on and any other number means
      * it is off. If the response has no dialing_switch, the JSONException is only logged and the
      * switch keeps its current state.
      */
-    private void OnOkGetDialing(String json) {
+    private void OnOkGetDialing(String json, boolean toggled) {
         try {
             JSONObject jo = new JSONObject(json);
             String status = jo.getString("status");
             String msg = jo.getString("msg");
             if (status.equals("1")) {
-                callSwitch.setChecked(!callSwitch.isChecked());
+                if (toggled)
+                    callSwitch.setChecked(!callSwitch.isChecked());
                 ToastUtils.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
             } else {
                 int dialingSwitch = jo.getInt("dialing_switch");
@@ -663,7 +665,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onSuccess(String t) {
-                OnOkGetDialing(t);
+                OnOkGetDialing(t, true);
             }
 
             @Override
@@ -684,18 +686,19 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Parses both the read and the write responses for wear reminders. A status of "1" flips the
-     * box back and shows the server message. Otherwise data.switch "1" checks the box and "0"
-     * clears it. Any other value leaves the box as it is.
+     * Parses both the read and the write responses for wear reminders. A status of "1" shows the
+     * server message and, after a write (toggled), flips the box back. Otherwise data.switch "1"
+     * checks the box and "0" clears it. Any other value leaves the box as it is.
      */
-    private void OnOkAdornRemind(String json) {
+    private void OnOkAdornRemind(String json, boolean toggled) {
 
         try {
             JSONObject jo = new JSONObject(json);
             String status = jo.getString("status");
             String msg = jo.getString("msg");
             if (status.equals("1")) {
-                wearCB.setChecked(!wearCB.isChecked());
+                if (toggled)
+                    wearCB.setChecked(!wearCB.isChecked());
                 ToastUtils.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
             } else {
                 JSONObject jo_data = jo.getJSONObject("data");
@@ -727,8 +730,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     }
                     break;
                 case 200:
-                    // Each alert creates a new player in this field. onDestroy releases the one
-                    // that is held at that point.
+                    // Each alert creates a new player in this field, releasing the one before it;
+                    // onDestroy releases the last.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(getActivity(), R.raw.birds_intro_01);
                     mediaPlayer.start();
 
