@@ -29,6 +29,8 @@ import com.zalrivan.watches.a8955.application.LoongApplication;
 import com.zalrivan.watches.a8955.project_tools.BaiduMapUtils;
 import com.zalrivan.watches.a8955.storage.PreferenceHelper;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +146,20 @@ public class HomeJobsTest extends AppTest {
         assertNull(d.openDialog());
         assertEquals("小宝贝", d.text("default_name_TV"));
         assertEquals(new LatLng(22.543099, 114.057868).toString(), String.valueOf(marker()));
+    }
+
+    // J9: a battery between 4.15 and 4.30 V, on a phone that writes a decimal comma
+    @Test
+    public void aNearlyFullBatteryShowsOnAPhoneWritingDecimalCommas() {
+        platform.watch("1").vtg = "4.20";
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            home(DAD);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(R.drawable.electricity_6, background("electricity_IV"));
     }
 
     // J10

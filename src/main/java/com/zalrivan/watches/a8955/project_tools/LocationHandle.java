@@ -28,6 +28,8 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows one device on the Baidu map as a marker, with a popup whose address comes from reverse
@@ -165,12 +167,13 @@ public class LocationHandle implements OnGetGeoCoderResultListener{
         // percentNum ≈ 50. Voltages below 3.44 come out negative.
         double valueResult = (vtgF - 3.44) / (value1 - value2);
 
-        DecimalFormat df = new DecimalFormat("###.00");
+        // A point, whatever the phone's language, so that Double.valueOf reads it back.
+        DecimalFormat df = new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US));
         String resultStr = df.format(valueResult);
         Double resultD = Double.valueOf(resultStr);
         int percentNum = (int) (Math.floor(resultD * 100));
 
-        // Bands run in 0.15V steps from 3.44 up to 4.15, with the full icon at 4.30 and above.
+        // Bands run in 0.15V steps from 3.44 up to 4.15, with the full icon above 4.15.
         if (vtgF <= 3.44) {
             electricityIV.setBackgroundResource(R.drawable.electricity_0);
         } else if (vtgF <= 3.55) {
@@ -183,7 +186,7 @@ public class LocationHandle implements OnGetGeoCoderResultListener{
             electricityIV.setBackgroundResource(R.drawable.electricity_4);
         } else if (vtgF <= 4.15) {
             electricityIV.setBackgroundResource(R.drawable.electricity_5);
-        } else if (vtgF >= 4.30) {
+        } else {
             electricityIV.setBackgroundResource(R.drawable.electricity_6);
         }
 
