@@ -85,7 +85,7 @@ public class MessageAdapter extends BaseAdapter {
         viewHolder.nyrTV.setText(nyrStr);
         String type = messageInfo.getTypeid();
         // Typeids 1 to 5 map to fixed icons; 3 and 4 use message4 and message5. Any other typeid
-        // leaves whatever icon the recycled row already had.
+        // shows no icon, whatever the recycled row had.
         if(type.equals("1")){
             viewHolder.messageIconIV.setBackgroundResource(R.drawable.message1);
         }else if(type.equals("2")){
@@ -97,6 +97,8 @@ public class MessageAdapter extends BaseAdapter {
         }else if(type.equals("5")){
 
             viewHolder.messageIconIV.setBackgroundResource(R.drawable.message6);
+        }else{
+            viewHolder.messageIconIV.setBackgroundResource(0);
         }
 
 

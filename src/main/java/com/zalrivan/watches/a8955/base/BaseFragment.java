@@ -10,10 +10,10 @@ public class BaseFragment extends Fragment {
  * 用于AndroidLeakCanary
  */
     @Override
-    public void onDestroyView() {
-        // Once the view is gone, LeakCanary watches this fragment so a retained instance gets
-        // reported.
-        super.onDestroyView();
+    public void onDestroy() {
+        // Once the fragment is gone (not only its view, kept on the back stack), LeakCanary
+        // watches it so a retained instance gets reported.
+        super.onDestroy();
         RefWatcher refWatcher = LoongApplication
                 .getRefWatcher(getActivity());
         refWatcher.watch(this);
