@@ -29,6 +29,8 @@ import com.zalrivan.watches.a8955.application.LoongApplication;
 import com.zalrivan.watches.a8955.project_tools.BaiduMapUtils;
 import com.zalrivan.watches.a8955.storage.PreferenceHelper;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +157,20 @@ public class HomeJobsTest extends AppTest {
         assertNull(d.openDialog());
         assertEquals("小宝贝", d.text("default_name_TV"));
         assertEquals(new LatLng(22.543099, 114.057868).toString(), String.valueOf(marker()));
+    }
+
+    // J9: a battery between 4.15 and 4.30 V, on a phone that writes a decimal comma
+    @Test
+    public void aNearlyFullBatteryShowsOnAPhoneWritingDecimalCommas() {
+        platform.watch("1").vtg = "4.20";
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            home(DAD);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(R.drawable.electricity_6, background("electricity_IV"));
     }
 
     // J10
@@ -298,6 +314,35 @@ public class HomeJobsTest extends AppTest {
         d.click("leave_word_RB").click("his_RB");
         assertEquals(0, list().getCount());
         assertTrue(d.view("noMessage").isShown());
+    }
+
+    /** The platform is out of reach for one pull up that list, then back with the same watches. */
+    private void lostLoadMore(String watchId) {
+        server.stop();
+        d.pull("msg_SRL", false);
+        assertEquals("网络异常,请检查网络状况", Driver.toast());
+        PlatformServer old = server;
+        server = PlatformServer.start(Uri.parse(d.app().getString(R.string.server_address)).getPort());
+        server.state().tokens.putAll(old.state().tokens);
+        server.state().watch(watchId).messages = old.state().watch(watchId).messages;
+        d.pull("msg_SRL", false);
+    }
+
+    // J16, J17: a page lost to the network is asked for again
+    @Test
+    public void aLoadMoreLostToTheNetworkAsksForThatPageAgain() {
+        for (int i = 0; i < 11; i++) {
+            platform.watch("2").messages.add(new PlatformState.Message(PlatformState.now(), "小贝的手表已开机", "1"));
+        }
+        home(DAD);
+        switchTo(1);
+        assertEquals(13, list().getCount());
+        lostLoadMore("2");
+        assertEquals(14, list().getCount());
+        switchTo(0);
+        d.click("leave_word_RB").click("his_RB");
+        lostLoadMore("1");
+        assertEquals(17, list().getCount());
     }
 
     // J17

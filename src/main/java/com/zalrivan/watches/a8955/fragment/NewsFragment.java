@@ -54,7 +54,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnL
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		// Both paths run setViewAndListener, and each run issues a request for the current page.
+		// Both paths run setViewAndListener, and each run loads the list again from the first page.
 		if (view == null) {
         view = inflater.inflate(R.layout.fragment_news, null);
 
@@ -68,7 +68,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnL
         setViewAndListener();
 
     }
-		return super.onCreateView(inflater, container, savedInstanceState);
+		return view;
 }
 
     /**
@@ -84,7 +84,9 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnL
 
         noMessage = (TextView) view.findViewById(R.id.noMessage);
 
-        // Uses the current hisPage, which is not always the first page.
+        // A kept list starts again from the first page, so no page is added twice.
+        hisPage = "1";
+        messageInfoList.clear();
         GetMessageList(hisPage);
 
     }
@@ -111,7 +113,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnL
     /**
      * 获取消息列表
      */
-    private void GetMessageList(String page) {
+    private void GetMessageList(final String page) {
         String tokenid = PreferenceHelper.getTokenId(getActivity());
         // LoongApplication.nowDevice must be set, or this throws NullPointerException.
         String device_id =  LoongApplication.nowDevice.getId();
@@ -119,6 +121,8 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnL
         HttpCallBack hcb = new HttpCallBack() {
             @Override
             public void onSuccess(String json) {
+                // The page counts as reached once its reply is here; a failed page is asked again.
+                hisPage = page;
                 // The NewMessage flag is cleared on any response, even one whose status reports an
                 // error.
                 PreferenceHelper.write(getActivity(), "sbd_preference", "NewMessage", false);
@@ -167,12 +171,12 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnL
 
 	@Override
 	public void onLoad() {
-        // Example: "2" becomes "3". A non-numeric page throws NumberFormatException.
-        hisPage = String.valueOf((Integer.valueOf(hisPage) + 1));
+        // Example: "2" asks for "3". A non-numeric page throws NumberFormatException.
+        String nextPage = String.valueOf((Integer.valueOf(hisPage) + 1));
         if (msgSRL != null) {
             msgSRL.setLoading(false);
         }
-        GetMessageList(hisPage);
+        GetMessageList(nextPage);
 
 	}
 
