@@ -197,7 +197,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             excuSendMsg();
             // With totalTime 60 the loop posts 61 messages, 60 down to 0, one second apart, which
             // takes about 61 s.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask smsTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -212,6 +212,8 @@ public class ForgotPasswordActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                    // the countdown is over: the Timer's thread ends with it
+                    timer.cancel();
                 }
             };
             // Runs once with no delay on the Timer's own thread, so the sleeps never block the UI

@@ -229,7 +229,7 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         excuSendMsg();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask smsTask = new TimerTask() {
             @Override
             public void run() {
@@ -246,6 +246,8 @@ public class RegisterActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                // the countdown is over: the Timer's thread ends with it
+                timer.cancel();
             }
         };
         // A delay of 0 runs the task at once on the Timer's own thread, so the sleeps block that
