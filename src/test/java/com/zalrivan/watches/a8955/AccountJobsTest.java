@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 import platform.PlatformState.Account;
 
-/** Jobs J1-J7: start routing, login, register, forgotten and changed password, logout, expired session. */
+/** Start routing, login, register, forgotten and changed password, logout, expired session. */
 public class AccountJobsTest extends AppTest {
     private static final String NEW = "13700000001";
 

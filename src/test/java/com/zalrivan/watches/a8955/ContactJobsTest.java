@@ -56,11 +56,11 @@ import io.rong.imkit.RongIM;
 import platform.PlatformState;
 import platform.Png;
 
-/** Jobs J8, J21-J28: binding a watch, contacts, admin transfer, unbinding, watch management. */
+/** Binding a watch, contacts, admin transfer, unbinding, watch management. */
 public class ContactJobsTest extends AppTest {
     private static final String W3 = "868955000000030", W4 = "868955000000048", NEW = "13600136000";
 
-    // ---- J8 binding
+    // ---- binding
 
     @Test
     public void bindAWatchFromTheHomeEntryByItsImei() {
@@ -130,7 +130,7 @@ public class ContactJobsTest extends AppTest {
         assertTrue(me.admin);
     }
 
-    // ---- J21 contacts list
+    // ---- contacts list
 
     @Test
     public void contactsShowNamesNumbersAvatarsAndMarks() {
@@ -161,7 +161,7 @@ public class ContactJobsTest extends AppTest {
         assertFalse(d.view("nickName_RL").hasOnClickListeners());
     }
 
-    // ---- J22 add / invite
+    // ---- add / invite
 
     @Test
     public void inviteAnAppUserFromThePhoneBook() {
@@ -251,7 +251,7 @@ public class ContactJobsTest extends AppTest {
         assertEquals("妈妈", RongIM.getInstance().getUserInfoCache().get("u" + MUM).getName());
     }
 
-    // ---- J23 short number, avatar
+    // ---- short number, avatar
 
     @Test
     public void editAShortNumberAndTheAvatar() throws IOException {
@@ -294,7 +294,7 @@ public class ContactJobsTest extends AppTest {
         assertTrue(((SimpleDraweeView) big.findViewById(R.id.big_head_IV)).hasController());
     }
 
-    // ---- J24 relation
+    // ---- relation
 
     @Test
     public void theRelationScreenRenamesAContact() {
@@ -309,7 +309,7 @@ public class ContactJobsTest extends AppTest {
         assertEquals("奶奶", column("contacts_LV", "nickName_TV").get(2));
     }
 
-    // ---- J25 delete
+    // ---- delete
 
     @Test
     public void theAdminDeletesAMember() {
@@ -327,7 +327,7 @@ public class ContactJobsTest extends AppTest {
         assertNull(platform.watch("1").contact("14"));
     }
 
-    // ---- J26 transfer
+    // ---- transfer
 
     @Test
     public void theAdminHandsTheRoleToAnAppUser() {
@@ -349,7 +349,7 @@ public class ContactJobsTest extends AppTest {
         assertEquals(DAD, platform.watch("1").admin().phone);
     }
 
-    // ---- J27 unbind all
+    // ---- unbind all
 
     @Test
     public void theAdminUnbindsEveryoneFromTheWatch() {
@@ -366,7 +366,7 @@ public class ContactJobsTest extends AppTest {
         assertEquals("小贝", d.text("default_name_TV"));
     }
 
-    // ---- J28 watch management
+    // ---- watch management
 
     @Test
     public void watchManagementListsOpensAndUnbindsWatches() {

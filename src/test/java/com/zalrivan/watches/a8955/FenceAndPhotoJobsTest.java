@@ -30,7 +30,7 @@ import java.util.Date;
 
 import platform.PlatformState;
 
-/** Jobs J31-J33: safety fences (list, switch, delete, set on the map) and remote photos. */
+/** Safety fences (list, switch, delete, set on the map) and remote photos. */
 public class FenceAndPhotoJobsTest extends AppTest {
     private static final String CIVIC = "广东省深圳市福田区福中三路市民中心";
 

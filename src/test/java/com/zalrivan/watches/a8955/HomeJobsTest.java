@@ -40,7 +40,7 @@ import io.rong.imkit.RongIM;
 import platform.PlatformServer;
 import platform.PlatformState;
 
-/** Jobs J9-J18, J46, J47: the home screen (map, switching, positioning, calls, chat, messages, numbers, update, exit). */
+/** The home screen (map, switching, positioning, calls, chat, messages, numbers, update, exit). */
 public class HomeJobsTest extends AppTest {
 
     private BaiduMap map() {
@@ -89,7 +89,7 @@ public class HomeJobsTest extends AppTest {
         return PreferenceHelper.readString(d.app(), "sbd_preference", key);
     }
 
-    // J9, J46 (same version)
+    // the map, and no update at the same version
     @Test
     public void homeShowsTheFirstWatchOnTheMapWithItsStatus() {
         home(DAD);
@@ -106,7 +106,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(View.GONE, info("charging_IV").getVisibility());
     }
 
-    // J9: the rules of the position - no "b" means GPS, converted; status icons follow the watch
+    // the rules of the position - no "b" means GPS, converted; status icons follow the watch
     @Test
     public void aGpsPositionIsConvertedAndTheStatusIconsFollowTheWatch() {
         PlatformState.Watch w = platform.watch("1");
@@ -126,7 +126,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(View.VISIBLE, info("charging_IV").getVisibility());
     }
 
-    // J10: the watches' status did not come; switching still works
+    // the watches' status did not come; switching still works
     @Test
     public void switchingTheWatchWithoutItsStatus() {
         reply("getDeviceStatus", 500, "");
@@ -137,7 +137,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("2", LoongApplication.nowDevice.getId());
     }
 
-    // J9: the platform out of reach, then back
+    // the platform out of reach, then back
     @Test
     public void anUnreachableServerOffersRetryThatLoadsOnceItIsBack() {
         home(DAD);
@@ -159,7 +159,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(new LatLng(22.543099, 114.057868).toString(), String.valueOf(marker()));
     }
 
-    // J9: a battery between 4.15 and 4.30 V, on a phone that writes a decimal comma
+    // a battery between 4.15 and 4.30 V, on a phone that writes a decimal comma
     @Test
     public void aNearlyFullBatteryShowsOnAPhoneWritingDecimalCommas() {
         platform.watch("1").vtg = "4.20";
@@ -173,7 +173,6 @@ public class HomeJobsTest extends AppTest {
         assertEquals(R.drawable.electricity_6, background("electricity_IV"));
     }
 
-    // J10
     @Test
     public void switchingTheWatchMakesItTheDefaultAndTheTabsFollowItsProject() {
         home(DAD);
@@ -201,7 +200,6 @@ public class HomeJobsTest extends AppTest {
         assertTrue(d.view("baidu_MV").isShown());
     }
 
-    // J11
     @Test
     public void activePositioningTurnsUntilThePushSaysItIsDone() {
         HomeActivity home = home(DAD);
@@ -227,7 +225,6 @@ public class HomeJobsTest extends AppTest {
         assertEquals(platform.watch("1").loc_time, ((TextView) info("loc_pop_time_TV")).getText().toString());
     }
 
-    // J12
     @Test
     public void theMapButtonSwitchesSatelliteAndNormal() {
         home(DAD);
@@ -237,7 +234,6 @@ public class HomeJobsTest extends AppTest {
         assertEquals(BaiduMap.MAP_TYPE_NORMAL, map().getMapType());
     }
 
-    // J13
     @Test
     public void callingTheWatchDialsItsNumberIfItHasOne() {
         home(DAD);
@@ -253,7 +249,6 @@ public class HomeJobsTest extends AppTest {
         assertEquals(1, d.external.size());
     }
 
-    // J14
     @Test
     public void listeningAsksFirstThenTheWatchIsToldToCall() {
         home(DAD);
@@ -270,7 +265,6 @@ public class HomeJobsTest extends AppTest {
         assertEquals(1, platform.commands("1", "monitorDevice").size());
     }
 
-    // J15
     @Test
     public void familyChatShowsTheWatchGroupConnectedWithTheStoredToken() {
         home(DAD);
@@ -283,7 +277,6 @@ public class HomeJobsTest extends AppTest {
         assertEquals("妈妈", RongIM.getInstance().getUserInfoCache().get("u13900139000").getName());
     }
 
-    // J16
     @Test
     public void historyMessagesPageNewestFirstAndReload() {
         home(DAD);
@@ -306,7 +299,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("小宝发出了SOS求救", row(0));
     }
 
-    // J16: none at all
+    // history: none at all
     @Test
     public void historyWithoutMessagesShowsTheEmptyView() {
         platform.watch("1").messages.clear();
@@ -328,7 +321,7 @@ public class HomeJobsTest extends AppTest {
         d.pull("msg_SRL", false);
     }
 
-    // J16, J17: a page lost to the network is asked for again
+    // history and news: a page lost to the network is asked for again
     @Test
     public void aLoadMoreLostToTheNetworkAsksForThatPageAgain() {
         for (int i = 0; i < 11; i++) {
@@ -345,7 +338,6 @@ public class HomeJobsTest extends AppTest {
         assertEquals(17, list().getCount());
     }
 
-    // J17
     @Test
     public void newsTabListsTheProject15WatchMessages() {
         home(DAD);
@@ -362,7 +354,6 @@ public class HomeJobsTest extends AppTest {
         assertTrue(d.view("noMessage").isShown());
     }
 
-    // J18
     @Test
     public void familyNumbersAreEditedOnThePlatform() {
         home(DAD);
@@ -391,7 +382,6 @@ public class HomeJobsTest extends AppTest {
         assertEquals("", platform.watch("2").shortcuts.get(3).phone);
     }
 
-    // J46
     @Test
     public void aHigherVersionOffersTheUpdateDownload() {
         platform.update.version_code = 2;
@@ -405,7 +395,6 @@ public class HomeJobsTest extends AppTest {
         assertEquals(platform.update.url, shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
     }
 
-    // J47
     @Test
     public void backClosesTheWatchListThenTwiceWithin2sExits() throws InterruptedException {
         HomeActivity home = home(DAD);

@@ -26,7 +26,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs J48 and J50: push notifications and the ID-card web bridge. */
+/** Push notifications and the ID-card web bridge. */
 public class PushAndBridgeJobsTest extends AppTest {
 
     /** A JPush broadcast as the push service delivers it, content_type in its extra JSON. */

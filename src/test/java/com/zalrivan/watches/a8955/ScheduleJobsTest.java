@@ -31,7 +31,7 @@ import java.util.List;
 
 import platform.PlatformState;
 
-/** Jobs J19, J20, J29, J30: timetable and course names, class-time silence periods, reminders. */
+/** Timetable and course names, class-time silence periods, reminders. */
 public class ScheduleJobsTest extends AppTest {
 
     private int id(String name) {

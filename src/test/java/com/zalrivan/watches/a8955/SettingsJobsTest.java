@@ -37,7 +37,7 @@ import java.util.List;
 
 import platform.PlatformState.Watch;
 
-/** Jobs J34-J45: the watch's settings and remote commands, the BLE companion, guide, hotline, about. */
+/** The watch's settings and remote commands, the BLE companion, guide, hotline, about. */
 public class SettingsJobsTest extends AppTest {
     private static final String NOT_ADMIN = "只有管理员可进行此操作";
 
