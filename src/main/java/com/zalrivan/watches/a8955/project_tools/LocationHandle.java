@@ -122,7 +122,7 @@ public class LocationHandle implements OnGetGeoCoderResultListener{
             // Removes the previous marker and info window before drawing the new one.
             mBaiduMap.clear();
             OverlayOptions oOptions = new MarkerOptions().position(desLatLng).icon(baiduBitmapDescriptor);
-            desMarker = (Marker) (mBaiduMap.addOverlay(oOptions));
+            desMarker = (Marker) mBaiduMap.addOverlay(oOptions);
             // The popup still holds the previous address here, until the geocode callback replaces
             // it.
             updatePop(deviceInfo);

@@ -24,7 +24,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,10 +60,9 @@ public class ContactsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                // The row's bean is passed under "Contact", and the cast fails at run time unless
-                // DataBean implements Serializable. Indexing contactList by position matches the
-                // adapter, which reads the same list.
-                bundle.putSerializable("Contact",(Serializable)contactList.get(position));
+                // The row's bean is passed under "Contact". Indexing contactList by position matches
+                // the adapter, which reads the same list.
+                bundle.putSerializable("Contact",contactList.get(position));
                 startToActivity(EditContactActivity.class,new Intent().putExtras(bundle));
             }
         });

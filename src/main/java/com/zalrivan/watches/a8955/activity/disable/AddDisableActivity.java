@@ -248,7 +248,7 @@ public class AddDisableActivity extends BaseActivity {
                     // ArrayIndexOutOfBoundsException. Entry 0 is Monday, matching the order
                     // silenceTime writes.
                     String[] weeks = weekStr.split(",");
-                    if (weeks[0].toString().equals("1")) {
+                    if (weeks[0].equals("1")) {
                         week1CB.setChecked(true);
                         t1 = "1";
                         week1CB.setTextColor(Color.WHITE);

@@ -23,7 +23,6 @@ import com.zalrivan.watches.a8955.bean.disable.GetSilenceTime;
 import com.zalrivan.watches.a8955.http_handle.HttpHandle;
 import com.zalrivan.watches.a8955.storage.PreferenceHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,9 +92,8 @@ public class DisableActivity extends BaseActivity {
                 if(LoongApplication.nowDevice.getIs_admin().equals("1")){
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    // The entry goes to the editor under "SilenceTimeList". The cast requires
-                    // DataBean to be Serializable.
-                    bundle.putSerializable("SilenceTimeList", (Serializable) silenceTimeLists.get(position));
+                    // The entry goes to the editor under "SilenceTimeList".
+                    bundle.putSerializable("SilenceTimeList", silenceTimeLists.get(position));
                     intent.putExtra("tag", "编辑");
                     intent.putExtras(bundle);
                     startToActivity(AddDisableActivity.class, intent);

@@ -396,7 +396,7 @@ public class PhotographActivity extends BaseActivity implements SwipeRefreshLayo
                                     @Override
                                     public void onResourceReady(Object resource, @Nullable Transition transition) {
 
-                                        Bitmap bitmap = resource == null ? null : (Bitmap) resource;
+                                        Bitmap bitmap = (Bitmap) resource;
                                         Matrix matrix = new Matrix();
                                         int ro = 90;
                                         matrix.postRotate(ro);
@@ -414,7 +414,7 @@ public class PhotographActivity extends BaseActivity implements SwipeRefreshLayo
                                         .asBitmap().load(data.getUrl()).into(new SimpleTarget() {
                                     @Override
                                     public void onResourceReady(Object resource, @Nullable Transition transition) {
-                                        Bitmap bitmap = resource == null ? null : (Bitmap) resource;
+                                        Bitmap bitmap = (Bitmap) resource;
                                         if (bitmap != null) {
                                             Matrix matrix = new Matrix();
                                             matrix.postRotate(-90);

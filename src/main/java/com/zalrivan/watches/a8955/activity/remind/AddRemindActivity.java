@@ -129,7 +129,7 @@ public class AddRemindActivity extends BaseActivity {
                 // Sunday last. Only an exact "1" counts as selected; any other value unchecks the
                 // day. Each day sets its t flag, check state and text colour together so all three
                 // stay in step.
-                if (weeks[0].toString().equals("1")) {
+                if (weeks[0].equals("1")) {
                     week1CB.setChecked(true); // 选中
                     t1 = "1";
                     week1CB.setTextColor(Color.WHITE); // 字变白色

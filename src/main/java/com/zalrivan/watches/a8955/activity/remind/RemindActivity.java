@@ -23,7 +23,6 @@ import com.zalrivan.watches.a8955.bean.remind.GetRemindTime;
 import com.zalrivan.watches.a8955.http_handle.HttpHandle;
 import com.zalrivan.watches.a8955.storage.PreferenceHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,9 +141,7 @@ public class RemindActivity extends BaseActivity {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 intent.putExtra("tag", "编辑");
-                // The bean is passed as Serializable, so DataBean must implement it or this cast
-                // throws.
-                bundle.putSerializable("Remind", (Serializable) remindList.get(position));
+                bundle.putSerializable("Remind", remindList.get(position));
                 intent.putExtras(bundle);
                 startToActivity(AddRemindActivity.class, intent);
             }

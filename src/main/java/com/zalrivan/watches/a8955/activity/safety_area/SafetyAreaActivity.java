@@ -23,7 +23,6 @@ import com.zalrivan.watches.a8955.http_handle.HttpHandle;
 import com.zalrivan.watches.a8955.storage.PreferenceHelper;
 import com.zalrivan.watches.a8955.ui_view.u5bf9u8bddu6846.LoongDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,9 +98,7 @@ public class SafetyAreaActivity extends BaseActivity {
                 // The "tag" extra selects the mode in SetSafetyAreaActivity; custom fences travel
                 // under the key "fence", home under "home" and school under "school".
                 intent.putExtra("tag", "自定义");
-                // FenceListBean is Serializable, as the uncast putSerializable calls for home and
-                // school rely on.
-                bundle.putSerializable("fence", (Serializable) deviceFenceListOther.get(position));
+                bundle.putSerializable("fence", deviceFenceListOther.get(position));
                 intent.putExtras(bundle);
                 startToActivity(SetSafetyAreaActivity.class, intent);
             }
@@ -470,7 +467,7 @@ public class SafetyAreaActivity extends BaseActivity {
             TextView areaNameTV = (TextView) saretyListView.findViewById(R.id.area_name_TV);
             RelativeLayout layout = (RelativeLayout) saretyListView.findViewById(R.id.item_safety_area_RL);
             // Any status other than "0" shows as enabled.
-            if (deviceFenceListOther.get(i).getStatus().toString().equals("0")) {
+            if (deviceFenceListOther.get(i).getStatus().equals("0")) {
                 areaStatusCB.setChecked(false);
             } else {
                 areaStatusCB.setChecked(true);

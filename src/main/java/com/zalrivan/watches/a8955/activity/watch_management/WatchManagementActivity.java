@@ -225,11 +225,11 @@ public class WatchManagementActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.dialog_cancel_BT:
-                ((ViewGroup)(dialogInflater.getParent())).removeView(dialogInflater);
+                ((ViewGroup) dialogInflater.getParent()).removeView(dialogInflater);
                 appDoalog.cancel();
                 break;
             case R.id.dialog_ok_BT://确定返回请谨慎操作
-                ((ViewGroup)(dialogInflater.getParent())).removeView(dialogInflater);
+                ((ViewGroup) dialogInflater.getParent()).removeView(dialogInflater);
                 appDoalog.cancel();
                 String tokenid = PreferenceHelper.getTokenId(this);
                 String device_id = babyListInfos.get(position).getId();
