@@ -843,8 +843,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     //拨打电话
     private void callPhone() {
         if (LoongApplication.nowDevice != null) {
-            GetDeviceListBean.DataBean.DevicesBean deivceSelected = LoongApplication.nowDevice;
-            String babyPhoneNumber = deivceSelected.getUserno();
+            String babyPhoneNumber = LoongApplication.nowDevice.getUserno();
             if ((babyPhoneNumber != null) && !babyPhoneNumber.equals("") && babyPhoneNumber.length() <= 11) {
                 Intent intent = new Intent("android.intent.action.DIAL");
                 Uri data = Uri.parse("tel:" + babyPhoneNumber);

@@ -38,18 +38,16 @@ public class BaseActivity extends KJActivity {
     }
 
     public void showToast(String msg) {
-        String string = msg.toString();
         // A message containing "验证失败" logs the user out before the toast is shown. A null msg
         // throws NullPointerException.
-        if (string.trim().contains("验证失败")) {
+        if (msg.trim().contains("验证失败")) {
             LoongSystemTools.exitLogin(this);
         }
         ViewInject.toast(msg);
     }
 
     public void showToastLong(String msg) {
-        String string = msg.toString();
-        if (string.trim().contains("验证失败")) {
+        if (msg.trim().contains("验证失败")) {
             LoongSystemTools.exitLogin(this);
         }
         ViewInject.longToast(msg);

@@ -23,8 +23,7 @@ public class LocationFragment extends BaseFragment {
      * involved.
      */
     public LocationFragment newInstance() {
-        LocationFragment mFragment = new LocationFragment();
-        return mFragment;
+        return new LocationFragment();
     }
 
     @Nullable

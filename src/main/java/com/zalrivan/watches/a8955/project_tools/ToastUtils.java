@@ -18,8 +18,7 @@ public class ToastUtils {
 	public static void showToast(Context context, CharSequence text, int duration) {
 		try{
 			Toast mToast = Toast.makeText(context, text, duration);
-			String string = text.toString();
-			if ( (string.trim()).contains( "验证失败" ) ) {
+			if ( (text.toString().trim()).contains( "验证失败" ) ) {
 				PreferenceHelper.remove(context, "sbd_preference", "tokenid");
 				PreferenceHelper.remove(context, "sbd_preference", "lastlogintime");
 				try {

@@ -343,10 +343,8 @@ public class BleCompanyActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String stringChar0 = stringChar[0];
-                if ("00".equals(stringChar0)) {
-                    String stringChar3 = stringChar[3];
-                    switch (stringChar3) {
+                if ("00".equals(stringChar[0])) {
+                    switch (stringChar[3]) {
                         case "00":
                             Toast.makeText(BleCompanyActivity.this, "蓝牙连接成功", Toast.LENGTH_LONG).show();
                             babyBulutoothAVLIV.setVisibility(View.VISIBLE);

@@ -489,7 +489,6 @@ public class EditContactActivity extends BaseActivity {
                 showToast(msg);
             } else {
                 showToast("删除成功");
-                String user_id = contactBean.getUser_id();
                 finish();
             }
         } catch (JSONException e) {

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -243,7 +242,6 @@ public class DisableActivity extends BaseActivity {
             final TextView timeQuantumTV = (TextView)convertView.findViewById(R.id.time_quantum_TV);
             final TextView labelTV = (TextView)convertView.findViewById(R.id.label_TV);
             final TextView weekTV = (TextView)convertView.findViewById(R.id.week_TV);
-            final LinearLayout itemMuteLL = (LinearLayout)convertView.findViewById(R.id.item_mute_LL);
             final CheckBox areaStatusCB = (CheckBox)convertView.findViewById(R.id.area_status_CB);
             final ImageView iconIV = (ImageView)convertView.findViewById(R.id.icon_IV);
 

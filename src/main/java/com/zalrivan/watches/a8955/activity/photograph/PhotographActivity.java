@@ -398,8 +398,7 @@ public class PhotographActivity extends BaseActivity implements SwipeRefreshLayo
 
                                         Bitmap bitmap = (Bitmap) resource;
                                         Matrix matrix = new Matrix();
-                                        int ro = 90;
-                                        matrix.postRotate(ro);
+                                        matrix.postRotate(90);
                                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                         dialogIV.setImageBitmap(bitmap);
                                     }

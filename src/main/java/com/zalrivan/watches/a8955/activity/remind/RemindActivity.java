@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -197,7 +196,6 @@ public class RemindActivity extends BaseActivity {
             final ImageView iconIV = (ImageView) view.findViewById(R.id.icon_IV);
             TextView labelTV = (TextView) view.findViewById(R.id.label_TV);
             TextView weekTV = (TextView) view.findViewById(R.id.week_TV);
-            LinearLayout layout = (LinearLayout) view.findViewById(R.id.item_mute_LL);
             final GetRemindTime.DataBean remindBean = remindList.get(position);
             // A status of "1" marks an enabled reminder. Any other value shows it as disabled.
             if ("1".equals(remindBean.getStatus())) {

@@ -465,7 +465,6 @@ public class SafetyAreaActivity extends BaseActivity {
             CheckBox areaStatusCB = (CheckBox) saretyListView.findViewById(R.id.area_status_CB);
             TextView areaAddressTV = (TextView) saretyListView.findViewById(R.id.area_address_TV);
             TextView areaNameTV = (TextView) saretyListView.findViewById(R.id.area_name_TV);
-            RelativeLayout layout = (RelativeLayout) saretyListView.findViewById(R.id.item_safety_area_RL);
             // Any status other than "0" shows as enabled.
             if (deviceFenceListOther.get(i).getStatus().equals("0")) {
                 areaStatusCB.setChecked(false);
@@ -513,8 +512,7 @@ public class SafetyAreaActivity extends BaseActivity {
             String fence_id = fence.getId();
             String status = "";
             // The new checked state decides the status sent: checked sends "1", unchecked "0".
-            boolean homeB = buttonView.isChecked();
-            if (homeB)
+            if (buttonView.isChecked())
                 status = "1";
             else status = "0";
             // Same completeness rule as for home and school: lng is not checked.

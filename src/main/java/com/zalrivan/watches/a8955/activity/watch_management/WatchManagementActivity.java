@@ -170,7 +170,6 @@ public class WatchManagementActivity extends BaseActivity {
         public View getView(int position, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call; convertView is never reused.
             view = LayoutInflater.from(WatchManagementActivity.this).inflate(R.layout.item_watch_set,null);
-            LinearLayout layout = (LinearLayout) view.findViewById(R.id.baby_watch_LL);
             SimpleDraweeView headerCIV = (SimpleDraweeView) view.findViewById(R.id.header_CIV);
             TextView nickName = (TextView) view.findViewById(R.id.nickname_TV);
             TextView phoneTV = (TextView) view.findViewById(R.id.phone_TV);
