@@ -46,7 +46,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
 
     @BindView(click = true, id = R.id.register_BT)
-    private Button registerTV;
+    private Button registerBT;
 
 
     @BindView(click = true, id = R.id.verification_TV)

@@ -127,7 +127,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         loadingDialog = LoongDialog.gifLoadingForDialog(this, "");//dialog初始化
         setViewAndListener();
 
-        infoPopDeviceList();//设备列表
+        initPopDeviceList();//设备列表
         initMsgSrl();//留言界面
 
         homeManager = getSupportFragmentManager();
@@ -175,15 +175,15 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private ConversationFragment initConversation() {
-        String user_id = "";
+        String targetId = "";
         if (LoongApplication.nowDevice != null) {
-            user_id = LoongApplication.nowDevice.getChatgroup_id();
+            targetId = LoongApplication.nowDevice.getChatgroup_id();
         }
         ConversationFragment fragment = new ConversationFragment();
         Uri uri = Uri.parse("rong://" + this.getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversation")
                 .appendPath(Conversation.ConversationType.GROUP.getName().toLowerCase())
-                .appendQueryParameter("targetId", user_id).build();
+                .appendQueryParameter("targetId", targetId).build();
         fragment.setUri(uri);
         return fragment;
     }
@@ -311,7 +311,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         });
     }
 
-    private void infoPopDeviceList() {
+    private void initPopDeviceList() {
         popSwitchDeviceInflater = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_switch_device, null);
         RelativeLayout bindingDeviceRL = (RelativeLayout) popSwitchDeviceInflater.findViewById(R.id.binding_device_RL);
         bindingDeviceRL.setOnClickListener(this);
@@ -418,12 +418,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
             for (int i = 0; i < devicesList.size(); i++) {
-                GetDeviceListBean.DataBean.DevicesBean devices = devicesList.get(i);
-                String rongID = devices.getImei();
-                String rongName = devices.getName();
+                GetDeviceListBean.DataBean.DevicesBean device = devicesList.get(i);
+                String rongID = device.getImei();
+                String rongName = device.getName();
                 if (rongID != null && rongName != null) {
                     RongIM.getInstance().refreshUserInfoCache(
-                            new UserInfo(rongID, rongName, devices.getThumb_babyimg() == null ? null : Uri.parse(devices.getThumb_babyimg())));
+                            new UserInfo(rongID, rongName, device.getThumb_babyimg() == null ? null : Uri.parse(device.getThumb_babyimg())));
                 }
             }
             refreshUIFromTerminalsData(devicesList);
@@ -480,8 +480,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         String tokenid = PreferenceHelper.getTokenId(HomeActivity.this);
         StringBuffer deviceIdSB = new StringBuffer();
         String device_ids = "";
-        for (GetDeviceListBean.DataBean.DevicesBean babyList : devicesBeanList) {
-            deviceIdSB.append(babyList.getId());
+        for (GetDeviceListBean.DataBean.DevicesBean device : devicesBeanList) {
+            deviceIdSB.append(device.getId());
             deviceIdSB.append(',');
         }
         if (deviceIdSB.length() > 0) {

@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity {
     private TextView verificationTV;
 
     @BindView(id = R.id.register_BT, click = true)
-    private Button registerTV;
+    private Button registerBT;
 
     @BindView(id = R.id.nikename_ET, click = false)
     private EditText nikename_ET;

@@ -52,7 +52,7 @@ public class ChoiceDeviceAdapter extends BaseAdapter {
 
         // A new row is inflated on every call; convertView is not recycled.
         convertView = inflater.inflate(R.layout.item_dialog_choice_device,null);
-        TextView countTV = (TextView) convertView.findViewById(R.id.item_device_name_TV);
+        TextView nameTV = (TextView) convertView.findViewById(R.id.item_device_name_TV);
         ImageView item_device_obj_IV = (ImageView) convertView.findViewById(R.id.item_device_obj_IV);
         if (devicesBeanList != null && devicesBeanList.size()>0){
             DeviceBean deviceBean = devicesBeanList.get(position);

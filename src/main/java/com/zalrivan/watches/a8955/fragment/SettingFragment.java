@@ -702,10 +702,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 ToastUtils.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
             } else {
                 JSONObject jo_data = jo.getJSONObject("data");
-                String str = jo_data.getString("switch");
-                if (str.equals("1")) {
+                String switchStr = jo_data.getString("switch");
+                if (switchStr.equals("1")) {
                     wearCB.setChecked(true);
-                } else if (str.equals("0")) {
+                } else if (switchStr.equals("0")) {
                     wearCB.setChecked(false);
                 }
             }

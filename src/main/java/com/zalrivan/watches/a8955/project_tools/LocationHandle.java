@@ -160,8 +160,8 @@ public class LocationHandle implements OnGetGeoCoderResultListener{
 
         String vtg = deviceInfo.getVtg();
         float vtgF = Float.valueOf(vtg);
-        String thirdPercent = "4.30", thirdZeroPercent = "3.44";
-        float value1 = Float.valueOf(thirdPercent), value2 = Float.valueOf(thirdZeroPercent);
+        String hundredPercent = "4.30", zeroPercent = "3.44";
+        float value1 = Float.valueOf(hundredPercent), value2 = Float.valueOf(zeroPercent);
 
         // Linear scale from 3.44V (0%) to 4.30V (100%). 3.87V gives 0.43/0.86 ≈ 0.50, so
         // percentNum ≈ 50. Voltages below 3.44 come out negative.

@@ -17,7 +17,7 @@ public class ToastUtils {
 	 */
 	public static void showToast(Context context, CharSequence text, int duration) {
 		try{
-			Toast mToast = Toast.makeText(context, text, duration);
+			Toast toast = Toast.makeText(context, text, duration);
 			if ( (text.toString().trim()).contains( "验证失败" ) ) {
 				PreferenceHelper.remove(context, "sbd_preference", "tokenid");
 				PreferenceHelper.remove(context, "sbd_preference", "lastlogintime");
@@ -35,7 +35,7 @@ public class ToastUtils {
 				intent.setClass(context, LoginActivity.class);
 				context.startActivity(intent);
 			}
-			mToast.show();
+			toast.show();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

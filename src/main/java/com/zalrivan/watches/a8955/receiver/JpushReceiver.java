@@ -27,7 +27,7 @@ public class JpushReceiver extends BroadcastReceiver {
 	private String json;
 	private int notificationId;
 	private String type;
-	private String file;
+	private String msgId;
 	private String pKey, pValue;
 	private Intent mpIntent;
 	private String contentType;
@@ -54,7 +54,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			getDate();
+			getData();
 			PreferenceHelper.write(context, SettingConstants.SETTING_FILE, SettingConstants.NewMessage, true);//有新消息
 			if (shenhe.equals(contentType) || shake.equals(contentType) || contactlist.equals(contentType)) {
 				PreferenceHelper.write(context, SettingConstants.SETTING_FILE, SettingConstants.NewFriendsMessage, true);//有好友相关新消息
@@ -71,10 +71,10 @@ public class JpushReceiver extends BroadcastReceiver {
 				context.startActivity(zzdwIntent);
 			}
 			if (tongguo.equals(contentType)) {
-				Intent progrssIntent = new Intent(
+				Intent updateBindIntent = new Intent(
 						"android.intent.action.UpdateBind");
-				progrssIntent.setAction("android.intent.action.UpdateBind");
-				context.sendBroadcast(progrssIntent);
+				updateBindIntent.setAction("android.intent.action.UpdateBind");
+				context.sendBroadcast(updateBindIntent);
 			}
 			if ( (sos.equals(contentType) || call.equals(contentType) || status.equals(contentType)) && LoongApplication.nowDevice != null ) {
 				Intent sosIntent = new Intent();
@@ -88,7 +88,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
-			getDate();
+			getData();
 			if (shenhe.equals(contentType) || shake.equals(contentType) || contactlist.equals(contentType)) {
 				Intent shenheIntent = new Intent();
 				shenheIntent.putExtra("tag", "shenhe");
@@ -108,7 +108,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		}
 	}
 
-	public void getDate() {
+	public void getData() {
 
 		title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 		content = bundle.getString(JPushInterface.EXTRA_ALERT);
@@ -125,6 +125,6 @@ public class JpushReceiver extends BroadcastReceiver {
 
 		notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 		type = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
-		file = bundle.getString(JPushInterface.EXTRA_MSG_ID);
+		msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
 	}
 }

@@ -24,10 +24,10 @@ public class JavaScriptinterface {
 	/**
 	 * 记录回调函数名，并回调网页的成功函数，提示获取地址信息失败
 	 */
-	public void getResult(String str, String succfun, String failfun){
+	public void getResult(String result, String succfun, String failfun){
 		LoongApplication.success = succfun;
 		LoongApplication.fail = failfun;
-		System.out.println("result = " + str);
+		System.out.println("result = " + result);
 		LoongApplication.webView.loadUrl("javascript:" + LoongApplication.success + "('获取地址信息失败');");
 	}
 

@@ -51,9 +51,9 @@ public class ScanBindingActiivty extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        Intent getIntent = getIntent();
-        if (getIntent!= null && getIntent.hasExtra("relation")) {
-         relation = getIntent.getStringExtra("relation");
+        Intent intent = getIntent();
+        if (intent!= null && intent.hasExtra("relation")) {
+         relation = intent.getStringExtra("relation");
         }
     }
 

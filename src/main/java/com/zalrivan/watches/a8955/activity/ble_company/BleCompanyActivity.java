@@ -326,10 +326,10 @@ public class BleCompanyActivity extends BaseActivity {
                     }
                     // 写入带登录手机号的鉴权请求
                     String phone = PreferenceHelper.getLoginPhone(this);
-                    byte[] s1 = new byte[]{0x00, 0x00, 0x0C, 0x00};
+                    byte[] authHeader = new byte[]{0x00, 0x00, 0x0C, 0x00};
                     byte[] phoneB = phone.getBytes();
-                    byte[] s11 = StringUtils.byteMerger(s1, phoneB);
-                    gattCharacteristic.setValue(s11);
+                    byte[] authRequest = StringUtils.byteMerger(authHeader, phoneB);
+                    gattCharacteristic.setValue(authRequest);
                     mBluetoothLeService.wirteCharacteristic(gattCharacteristic);
                 }
             }

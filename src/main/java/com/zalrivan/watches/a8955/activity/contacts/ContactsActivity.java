@@ -176,13 +176,13 @@ public class ContactsActivity extends BaseActivity {
         public View getView(int i, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call, so a view not set below keeps the layout's
             // default, e.g. the extra phone text when a contact has none.
-            View view1 = LayoutInflater.from(ContactsActivity.this).inflate(R.layout.item_contacts, null);
-            SimpleDraweeView headerSDV = (SimpleDraweeView) view1.findViewById(R.id.header_CIV);
-            TextView nickName = (TextView) view1.findViewById(R.id.nickName_TV);
-            TextView phoneTV = (TextView) view1.findViewById(R.id.phone_TV);
-            TextView adminTV = (TextView) view1.findViewById(R.id.admin_TV);
-            TextView isMeTV = (TextView) view1.findViewById(R.id.isMe_TV);
-            TextView extraPhoneTV =(TextView)view1.findViewById(R.id.extra_phone_TV);
+            View itemView = LayoutInflater.from(ContactsActivity.this).inflate(R.layout.item_contacts, null);
+            SimpleDraweeView headerSDV = (SimpleDraweeView) itemView.findViewById(R.id.header_CIV);
+            TextView nickName = (TextView) itemView.findViewById(R.id.nickName_TV);
+            TextView phoneTV = (TextView) itemView.findViewById(R.id.phone_TV);
+            TextView adminTV = (TextView) itemView.findViewById(R.id.admin_TV);
+            TextView isMeTV = (TextView) itemView.findViewById(R.id.isMe_TV);
+            TextView extraPhoneTV =(TextView)itemView.findViewById(R.id.extra_phone_TV);
             GetContacts.DataBean dataBean = contactList.get(i);
 
             List<String> extraPhones = dataBean.getExtra_phone();
@@ -239,7 +239,7 @@ public class ContactsActivity extends BaseActivity {
                     adminTV.setVisibility(View.VISIBLE);
                 }
             }
-            return view1;
+            return itemView;
         }
     }
 

@@ -114,9 +114,9 @@ public class EditContactActivity extends BaseActivity {
     @Override
     public void initData() {
         if (getIntent() != null) {
-            Intent getIntent = getIntent();
-            if (getIntent.hasExtra("Contact")) {
-                contactBean = (GetContacts.DataBean) getIntent.getSerializableExtra("Contact");
+            Intent intent = getIntent();
+            if (intent.hasExtra("Contact")) {
+                contactBean = (GetContacts.DataBean) intent.getSerializableExtra("Contact");
                 String nickName = contactBean.getNickname();
                 nickNameTV.setText(nickName);
                 String thumbAvatar = contactBean.getThumb_avatar();

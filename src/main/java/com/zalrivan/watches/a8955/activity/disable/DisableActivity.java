@@ -332,7 +332,7 @@ public class DisableActivity extends BaseActivity {
         private void editSilenceTime(final int position, final String status, final CheckBox areaStatusCB, final ImageView iconIV) {
             // The click has already toggled the checkbox, so its negation is the state before the
             // click. It is kept so a refusal from the server can put the box back.
-            final boolean isNowChecked = !areaStatusCB.isChecked();
+            final boolean wasChecked = !areaStatusCB.isChecked();
             String tokenId = PreferenceHelper.getTokenId(DisableActivity.this);
             String devId = LoongApplication.nowDevice.getId();
             String silenceStart = silenceTimeLists.get(position).getSilence_start();
@@ -343,19 +343,19 @@ public class DisableActivity extends BaseActivity {
             HttpCallBack httpCallBack = new HttpCallBack() {
                 @Override
                 public void onSuccess(String t) {
-                    OnOkEditSilenceTime(t, status, iconIV, areaStatusCB, isNowChecked, position);
+                    OnOkEditSilenceTime(t, status, iconIV, areaStatusCB, wasChecked, position);
                 }
 
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     super.onFailure(errorNo, strMsg);
                     showToast("网络异常,请检查网络状况");
-                    areaStatusCB.setChecked(isNowChecked);
+                    areaStatusCB.setChecked(wasChecked);
                 }
             };
             HttpHandle.editSilenceTime(tokenId, devId, silenceStart, silenceEnd, week, label, status, id, httpCallBack);
         }
-        private void OnOkEditSilenceTime(String t, String status, ImageView iconIV, CheckBox areaStatusCB, boolean isNowChecked, int position) {
+        private void OnOkEditSilenceTime(String t, String status, ImageView iconIV, CheckBox areaStatusCB, boolean wasChecked, int position) {
             try {
                 JSONObject jo = new JSONObject(t);
                 // A status of "1" is the server refusing the change: its message is shown and the
@@ -363,7 +363,7 @@ public class DisableActivity extends BaseActivity {
                 // icon and the entry change.
                 if(jo.getString("status").equals("1")){
                     showToast(jo.getString("msg"));
-                    areaStatusCB.setChecked(isNowChecked);
+                    areaStatusCB.setChecked(wasChecked);
                 }else{
                     showToast("状态改变成功");
                     silenceTimeLists.get(position).setStatus(status);

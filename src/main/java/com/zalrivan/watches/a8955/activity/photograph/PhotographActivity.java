@@ -311,9 +311,9 @@ public class PhotographActivity extends BaseActivity implements SwipeRefreshLayo
 
             // A new row is inflated on every call, so each row always gets its own grid adapter
             // and listeners.
-            View view1 = mInflater.inflate(R.layout.item_phptograph, null);
-            TextView dateTV = view1.findViewById(R.id.date_TV);
-            FitHeightGridView itemGV = view1.findViewById(R.id.item_GV);
+            View itemView = mInflater.inflate(R.layout.item_phptograph, null);
+            TextView dateTV = itemView.findViewById(R.id.date_TV);
+            FitHeightGridView itemGV = itemView.findViewById(R.id.item_GV);
             // When keyList is empty getCount is 0 too, so this guard only keeps a stray call from
             // indexing an empty list.
             if (keyList.size() > 0) {
@@ -336,7 +336,7 @@ public class PhotographActivity extends BaseActivity implements SwipeRefreshLayo
                         builder.setMessage("您确定要删除这张图片么？");
                         builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int index) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 deletePhoto(photoID);
                             }
                         });
@@ -484,7 +484,7 @@ public class PhotographActivity extends BaseActivity implements SwipeRefreshLayo
                 });
             }
 
-            return view1;
+            return itemView;
         }
     }
 }

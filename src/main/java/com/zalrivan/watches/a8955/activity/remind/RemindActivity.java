@@ -276,7 +276,7 @@ public class RemindActivity extends BaseActivity {
             // This runs inside the change listener, after the checkbox has already toggled, so
             // negating it gives the state before the click. That state is used to restore the box
             // if the server rejects the change or the request fails.
-            final boolean isNowChecked = !smartStatusCB.isChecked();
+            final boolean wasChecked = !smartStatusCB.isChecked();
             String tokenid = PreferenceHelper.getTokenId(RemindActivity.this);
             String device_id = LoongApplication.nowDevice.getId();
             final GetRemindTime.DataBean smartAlert = remindList.get(position);
@@ -288,26 +288,26 @@ public class RemindActivity extends BaseActivity {
             HttpCallBack httpCallBack = new HttpCallBack() {
                 @Override
                 public void onSuccess(String json) {
-                    OnOkEditRemindTime(json, status, iconIV, smartStatusCB, isNowChecked, smartAlert);
+                    OnOkEditRemindTime(json, status, iconIV, smartStatusCB, wasChecked, smartAlert);
                 }
 
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     super.onFailure(errorNo, strMsg);
                     showToast("网络异常,请检查网络状况");
-                    smartStatusCB.setChecked(isNowChecked);
+                    smartStatusCB.setChecked(wasChecked);
 				}
 			};
             HttpHandle.editRemindTime(tokenid, device_id, week, content, remindId, remindTime, status, httpCallBack);
         }
 
-        private void OnOkEditRemindTime(String json, String status, ImageView iconIV, CompoundButton smartStatusCB, boolean isNowChecked, GetRemindTime.DataBean smartAlert) {
+        private void OnOkEditRemindTime(String json, String status, ImageView iconIV, CompoundButton smartStatusCB, boolean wasChecked, GetRemindTime.DataBean smartAlert) {
             try {
                 JSONObject jo = new JSONObject(json);
                 if (jo.getString("status").equals("1")) {
                     showToast(jo.getString("msg"));
                     // The server refused, so put the checkbox back to its state before the click.
-                    smartStatusCB.setChecked(isNowChecked);
+                    smartStatusCB.setChecked(wasChecked);
                 } else {
                     // The checkbox already shows the new state, so the stored status and the icon
                     // follow it.

@@ -250,11 +250,11 @@ public class SafetyAreaActivity extends BaseActivity {
     private void setDeviceFence(final GetDeviceFenceBase.DataBean.FenceListBean fence, CompoundButton buttonView) {
         // Holds the opposite of the new checked state, the state before the tap, so an incomplete
         // fence can be reverted below.
-        boolean isChecked = true;
+        boolean wasChecked = true;
         if (!buttonView.isChecked())
-            isChecked = true;
+            wasChecked = true;
         else
-            isChecked = false;
+            wasChecked = false;
         String name = "";
         String radius = "";
         String address = "";
@@ -317,7 +317,7 @@ public class SafetyAreaActivity extends BaseActivity {
         } else {
             showToast("请先编辑完整围栏信息");
             // Restores the state from before the tap.
-            buttonView.setChecked(isChecked);
+            buttonView.setChecked(wasChecked);
         }
     }
 
@@ -498,12 +498,12 @@ public class SafetyAreaActivity extends BaseActivity {
          * and it runs without the loading dialog.
          */
         private void setDeviceFence(final GetDeviceFenceBase.DataBean.FenceListBean fence, CompoundButton buttonView) {
-            boolean isChecked = true;
+            boolean wasChecked = true;
             // Pre-tap state, used to revert when the fence is incomplete.
             if (!buttonView.isChecked())
-                isChecked = true;
+                wasChecked = true;
             else
-                isChecked = false;
+                wasChecked = false;
             String name = fence.getName();
             String radius = fence.getRadius();
             String address = fence.getAddress();
@@ -537,7 +537,7 @@ public class SafetyAreaActivity extends BaseActivity {
 
             } else {
                 showToast("请先编辑完整围栏信息");
-                buttonView.setChecked(isChecked);
+                buttonView.setChecked(wasChecked);
             }
         }
 

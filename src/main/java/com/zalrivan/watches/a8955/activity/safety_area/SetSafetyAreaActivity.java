@@ -70,7 +70,7 @@ public class SetSafetyAreaActivity extends BaseActivity implements OnGetGeoCoder
     private LinearLayout searchLL;                                  //搜索整合
     @BindView(id = R.id.seek_RL)
     private RelativeLayout seekRL;                                  //滚动条浮层
-    private LocationHandle locationAdapter;                         //定位工具
+    private LocationHandle locationHandle;                         //定位工具
     @BindView(id = R.id.area_name_ET)
     private EditText areaNameET;                                    //安全区域名称
     private GetDeviceFenceBase.DataBean.FenceListBean homeFence;    //家围栏
@@ -198,7 +198,7 @@ public class SetSafetyAreaActivity extends BaseActivity implements OnGetGeoCoder
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(this);
         mBaiduMap = mMapView.getMap();
-        locationAdapter = new LocationHandle(this, mMapView);
+        locationHandle = new LocationHandle(this, mMapView);
         mMapView.showScaleControl(false);
         mMapView.showZoomControls(false);
         // Zoom level 17 is applied before any centre is set. Later moves only pan and keep this
@@ -222,7 +222,7 @@ public class SetSafetyAreaActivity extends BaseActivity implements OnGetGeoCoder
         } else {
             // With no stored address, the device's last reported position is the starting centre.
             // The circle is not drawn here, only after the map first moves or the radius changes.
-            locationAdapter.location(LoongApplication.nowDeviceStatus);
+            locationHandle.location(LoongApplication.nowDeviceStatus);
             // a leading "b" marks Baidu coordinates (see LocationHandle.location)
             double latC = Double.valueOf(LoongApplication.nowDeviceStatus.getLat().replace("b", ""));
             double lngC = Double.valueOf(LoongApplication.nowDeviceStatus.getLng().replace("b", ""));
@@ -479,7 +479,7 @@ public class SetSafetyAreaActivity extends BaseActivity implements OnGetGeoCoder
             if (StringUtils.isEmpty(nowAddress)) {
                 nowAddress = "";
             }
-            HttpCallBack HCB = new HttpCallBack() {
+            HttpCallBack hcb = new HttpCallBack() {
                 @Override
                 public void onSuccess(String s) {
                     OnOkSetDeviceFence(s);
@@ -492,7 +492,7 @@ public class SetSafetyAreaActivity extends BaseActivity implements OnGetGeoCoder
             };
             // If reverse geocoding for the last move has not returned yet, nowAddress still holds
             // the previous address while lat and lng are already the new centre.
-            HttpHandle.setDeviceFence(tokenid, name, fanweiStr, nowAddress, lat, lng, fence_id, status, HCB);
+            HttpHandle.setDeviceFence(tokenid, name, fanweiStr, nowAddress, lat, lng, fence_id, status, hcb);
         }
     }
 

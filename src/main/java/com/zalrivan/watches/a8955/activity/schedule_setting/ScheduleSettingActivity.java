@@ -681,11 +681,11 @@ public class ScheduleSettingActivity extends BaseActivity implements NumberPicke
                                 // Length in minutes from the stored start and end; it selects a
                                 // picker entry only when it matches an entry exactly, such as
                                 // "40".
-                                long date = (Integer.valueOf(eTimeUnix) - Integer.valueOf(sTimeUnix)) / 60;
-                                String[] courseLenth = startTime.split(":");
-                                popTimeCourseTimeLNP.setValue(getNumberIndex(minStringArray, String.valueOf(date)));
-                                popTimeStartHourLNP.setValue(getNumberIndex(hourStringArray, courseLenth[0]));
-                                popTimeStartMinLNP.setValue(getNumberIndex(minStringArray, courseLenth[1]));
+                                long courseLength = (Integer.valueOf(eTimeUnix) - Integer.valueOf(sTimeUnix)) / 60;
+                                String[] startTimeArray = startTime.split(":");
+                                popTimeCourseTimeLNP.setValue(getNumberIndex(minStringArray, String.valueOf(courseLength)));
+                                popTimeStartHourLNP.setValue(getNumberIndex(hourStringArray, startTimeArray[0]));
+                                popTimeStartMinLNP.setValue(getNumberIndex(minStringArray, startTimeArray[1]));
                             } else {
                                 String lastCourseTimeStr = LoongSystemTools.timeForUnix(todayData + " " + dataBean.getStart_time() + ":00");
 
