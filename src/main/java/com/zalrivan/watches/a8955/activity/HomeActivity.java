@@ -242,7 +242,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setDescription("正在下载...");
                 request.setTitle(HomeActivity.this.getString(R.string.app_name));
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 }

@@ -10,6 +10,7 @@ import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -101,7 +102,7 @@ public class AddContactActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.header_CIV:
-                headerPop = LoongPopupWindow.showPopAsLocation(layoutInflaterPicture,-1,-1
+                headerPop = LoongPopupWindow.showPopAsLocation(layoutInflaterPicture,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT
                         , AddContactActivity.this, Gravity.CENTER,false);
                 break;
             case R.id.add_friends_list_IV:

@@ -602,7 +602,7 @@ public class EditContactActivity extends BaseActivity {
             switch (requestCode) {
                 case 5001:
                     //从相机回传
-                    if (resultCode == 0) {
+                    if (resultCode == Activity.RESULT_CANCELED) {
                         ImageUtils.deleteImageUri(this, ImageUtils.imageUriFromCamera);
                     } else {
                         Uri imageUriCamera = ImageUtils.imageUriFromCamera;
@@ -621,7 +621,7 @@ public class EditContactActivity extends BaseActivity {
                     break;
                 case 5002:
                     //从相册回传
-                    if (resultCode != 0) {
+                    if (resultCode != Activity.RESULT_CANCELED) {
                         Uri imageUri = data.getData();
                         startActionCrop(imageUri);// 选图后裁剪
                     }
