@@ -48,6 +48,6 @@ aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" "${res[@]}" \
   -I "$FW" -J "$gen" --extra-packages "$extra" \
   -F "$T/resources.apk"
-# the first commit hand-writes the Manifest class that aapt makes from the manifest's <permission>
+# src/main/java holds its own Manifest class, which aapt would also make from the manifest's <permission>
 rm -f "$gen/${app_pkg//.//}/Manifest.java"
 echo "android-prepare: R for $app_pkg + ${#pkgs[@]} library packages; $T/resources.apk"

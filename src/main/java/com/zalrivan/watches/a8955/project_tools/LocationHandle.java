@@ -173,7 +173,7 @@ public class LocationHandle implements OnGetGeoCoderResultListener{
         Double resultD = Double.valueOf(resultStr);
         int percentNum = (int) (Math.floor(resultD * 100));
 
-        // Bands run in 0.15V steps from 3.44 up to 4.15, with the full icon above 4.15.
+        // Bands end at 3.44 and 3.55, then run in 0.15V steps up to 4.15, with the full icon above 4.15.
         if (vtgF <= 3.44) {
             electricityIV.setBackgroundResource(R.drawable.electricity_0);
         } else if (vtgF <= 3.55) {

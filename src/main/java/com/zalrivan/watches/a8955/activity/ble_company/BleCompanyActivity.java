@@ -279,7 +279,7 @@ public class BleCompanyActivity extends BaseActivity {
             if (!mBluetoothLeService.initialize()) {
                 finish();
             }
-            // Automatically connects to the device upon successful start-up initialization.
+            // Connects to the watch found by the scan.
             mBluetoothLeService.connect(mac);
         }
 
@@ -301,7 +301,7 @@ public class BleCompanyActivity extends BaseActivity {
                 followMe();
 
             } else if ("com.choicemmed.bledemo.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
-                // Show all the supported services and characteristics on the user interface.
+                // Turns on notification of the watch's characteristic and writes the authentication request to it.
                 displayGattServices(mBluetoothLeService.getSupportedGattServices());
             } else if ("com.choicemmed.bledemo.ACTION_DATA_AVAILABLE".equals(action)) {
                 displayData(intent.getStringExtra("com.choicemmed.bledemo.EXTRA_DATA"));

@@ -81,10 +81,10 @@ public class EditContactActivity extends BaseActivity {
     private String whoAreYouPop;        //当前弹窗名称
     private LinearLayout layoutInflaterPicture;    //修改头像弹框内容区
     private LinearLayout layoutInflaterEdit;    //简短号码弹框
-    private AlertDialog editDialog;            //简短号码弹一个框
-    private EditText editPopET;            //简短号码弹一个框中内容框
+    private AlertDialog editDialog;            //简短号码弹框
+    private EditText editPopET;            //简短号码弹框中内容框
     private PopupWindow headerPop;        //修改头像
-    private PopupWindow remindPop;        //温馨提示弹一个框弹一个框
+    private PopupWindow remindPop;        //温馨提示弹框
     private Bitmap protraitBitmap;            //头像缩略图
     private File protraitFile;                //头像
     private String protraitPath;            //头像资源地址
@@ -168,8 +168,8 @@ public class EditContactActivity extends BaseActivity {
                 }
                 // Branch order matters. Admin-on-self is tested first, so every later admin branch
                 // only sees other contacts. A type "4" contact reaches its branch only when the
-                // type "2" test has failed. An admin viewing any other type matches no branch, and
-                // every row stays inert.
+                // type "2" test has failed. An admin viewing a type other than "2", "3" or "4"
+                // matches no branch, and every row stays inert.
                 if (isAdmin && isMe) {
                     //超管进入自己的详情
                     titleName.setText("我的信息");
@@ -217,18 +217,18 @@ public class EditContactActivity extends BaseActivity {
 
             }
         }
-        //下方选择简短号码的弹一个框;
+        //下方选择简短号码的弹框;
         layoutInflaterEdit = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_edit, null);
         layoutInflaterEdit.findViewById(R.id.dialog_ok_BT).setOnClickListener(this);
         layoutInflaterEdit.findViewById(R.id.dialog_cancel_BT).setOnClickListener(this);
         editPopET = (EditText) layoutInflaterEdit.findViewById(R.id.dialog_content_ET);
-        //温馨提示弹一个框;
+        //温馨提示弹框;
         popSetLL = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_set, null);
         popTitleTV = (TextView) popSetLL.findViewById(R.id.pop_title_TV);
         popContentTV = (TextView) popSetLL.findViewById(R.id.pop_content_TV);
         popSetLL.findViewById(R.id.pop_cancel_TV).setOnClickListener(this);
         popSetLL.findViewById(R.id.pop_ok_TV).setOnClickListener(this);
-        //修改头像弹一个框
+        //修改头像弹框
         layoutInflaterPicture = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_header_edit, null);
         layoutInflaterPicture.findViewById(R.id.cancel_LL).setOnClickListener(this);
         layoutInflaterPicture.findViewById(R.id.big_head_LL).setOnClickListener(this);

@@ -331,7 +331,7 @@ public class DisableActivity extends BaseActivity {
         //修改状态 开启<->关闭
         private void editSilenceTime(final int position, final String status, final CheckBox areaStatusCB, final ImageView iconIV) {
             // The click has already toggled the checkbox, so its negation is the state before the
-            // click. It is kept so a refusal from the server can put the box back.
+            // click. It is kept so a refusal from the server or a failed request can put the box back.
             final boolean wasChecked = !areaStatusCB.isChecked();
             String tokenId = PreferenceHelper.getTokenId(DisableActivity.this);
             String devId = LoongApplication.nowDevice.getId();

@@ -242,7 +242,7 @@ public class RemindActivity extends BaseActivity {
                     weekStr += "周日丶";
                 }
                 // Drop the trailing separator. For example "1,0,1,0,0,0,0" builds "周一丶周三丶" and
-                // shows "周一周三" joined as "周一丶周三". If no day is set, the string stays empty.
+                // shows "周一丶周三". If no day is set, the string stays empty.
                 if (weekStr.indexOf("丶") != -1) {
                     weekStr = weekStr.substring(0, weekStr.lastIndexOf("丶"));
                 }

@@ -230,8 +230,8 @@ public class SetSafetyAreaActivity extends BaseActivity implements OnGetGeoCoder
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(cLatLng));
             currentPt = cLatLng;
         }
-        // The name can be edited only when adding, on a custom fence, or with no tag. 家 and 学校
-        // keep their fixed names.
+        // The name can be edited only when adding or on a custom fence. 家, 学校 and a missing tag
+        // keep the field fixed.
         if (!whoAreYou.equals("添加")) {
             if (!whoAreYou.equals("自定义")) {
                 areaNameET.setFocusable(false);

@@ -28,7 +28,8 @@ import org.kymjs.kjframe.ui.BindView;
 
 /**
  * Lists course names kept in "sbd_preference"/"COURSE" as one "-"-joined string. The grid always
- * ends with the "删除课程" entry, and tapping any cell returns that name to the caller.
+ * ends with the "删除课程" entry, and tapping a cell returns that name to the caller ("删除课程"
+ * returns an empty name).
  */
 public class EditCourseAcitivty extends BaseActivity {
     @BindView(id = R.id.course_GV, click = false)
